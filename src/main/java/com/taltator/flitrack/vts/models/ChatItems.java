@@ -1,7 +1,7 @@
 package com.taltator.flitrack.vts.models;
 
 /**
- * One message of a support ticket.
+ * One message of a support ticket, or one ticket of the ticket list (its subject as the description).
  */
 public class ChatItems {
 
@@ -19,6 +19,10 @@ public class ChatItems {
         this.status = status;
     }
 
+    public int getTicketId() {
+        return ticketId;
+    }
+
     public String getDescription() {
         return description;
     }
@@ -29,5 +33,9 @@ public class ChatItems {
 
     public String getUpdatedBy() {
         return updatedBy;
+    }
+
+    public String getStatus() {
+        return status;
     }
 }

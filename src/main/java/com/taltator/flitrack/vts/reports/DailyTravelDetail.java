@@ -32,6 +32,7 @@ import com.taltator.flitrack.vts.notification.Notification;
 import com.taltator.flitrack.vts.slideDatePicker.SlideDateTimeListener;
 import com.taltator.flitrack.vts.slideDatePicker.SlideDateTimePicker;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,7 +44,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the daily travel rows for one vehicle between a From and a To time. It expects the
- * "vehicleId" and "vehicleNo" extras that DailyTravelReport puts on the intent.
+ * "vehicleId" and "vehicleNo" extras that DailyTravelReport puts on the intent; TravelDetail and
+ * StopDetail open it for a given range.
  */
 public class DailyTravelDetail extends AppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener
 {
@@ -104,6 +106,18 @@ public class DailyTravelDetail extends AppCompatActivity implements AdapterView.
 
         fromDateListener = new FromDateListener();
         toDateListener = new ToDateListener();
+        // TravelDetail and StopDetail pass the summary's range in "fromdate" and "todate".
+        if (intent.getStringExtra("fromdate") != null)
+        {
+            try
+            {
+                fromDateListener.onDateTimeSet(sdf.parse(intent.getStringExtra("fromdate")));
+                toDateListener.onDateTimeSet(sdf.parse(intent.getStringExtra("todate")));
+            } catch (ParseException e)
+            {
+                e.printStackTrace();
+            }
+        }
 
         GetDataTask();
     }

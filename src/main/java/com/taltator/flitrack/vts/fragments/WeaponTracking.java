@@ -67,20 +67,20 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
      * created.
      */
     private LatLngBounds.Builder builder;
-    private boolean isMarkerClick;
+    protected boolean isMarkerClick;
     /**
      * 0 means no unit has been selected. The timer skips tooltip requests while it is 0.
      */
-    private int iVehicleId;
+    protected int iVehicleId;
     private String iUserId, sVehicleNumber = "", sPlaybackVehicleType, sDataReceivedTime = "";
     private MapHelper mapHelper;
-    private SessionHelper helper;
-    private boolean isZoom;
+    protected SessionHelper helper;
+    protected boolean isZoom;
     private ArrayList<Polyline> alPolyLine;
     /**
      * Start point of the next trail segment for the selected unit.
      */
-    private LatLng lastLatLng;
+    protected LatLng lastLatLng;
     @BindView(R.id.progress_bar)
     ProgressBar progressBar;
     @BindView(R.id.fab_soldier)
@@ -451,6 +451,8 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
                         }
                         if (isMarkerClick && iVehicleId != 0) {
                             if (iVehicleId == weapoinId) {
+                                // Also set for a unit selected without a tap, for Playback.
+                                sPlaybackVehicleType = vehicleType;
                                 // lastLatLng comes from the marker tap or the previous tick. Each
                                 // tick adds one segment from there to the new fix, then moves the
                                 // start point forward.

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Maps Marker: a marker kept by the stand-in GoogleMap; remove() takes it off the map.
- * getIcon, getAnchorU and getAnchorV are stand-in only, for tests.
+ * getIcon, getAnchorU, getAnchorV and getTitle are stand-in only, for tests.
  */
 package com.google.android.gms.maps.model;
 
@@ -10,6 +10,7 @@ public final class Marker {
     private final List<Marker> map;
     private LatLng position;
     private final BitmapDescriptor icon;
+    private final String title;
     private float rotation;
     private float anchorU, anchorV;
     private boolean visible = true;
@@ -19,6 +20,7 @@ public final class Marker {
         this.map = map;
         position = options.getPosition();
         icon = options.getIcon();
+        title = options.getTitle();
         rotation = options.getRotation();
         anchorU = options.getAnchorU();
         anchorV = options.getAnchorV();
@@ -63,6 +65,10 @@ public final class Marker {
 
     public BitmapDescriptor getIcon() {
         return icon;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public void remove() {

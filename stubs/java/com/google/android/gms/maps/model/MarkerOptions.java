@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps MarkerOptions: position, icon, rotation and anchor of a marker to add.
+ * Stand-in for the Google Maps MarkerOptions: position, icon, rotation, anchor and title of a marker to add.
  */
 package com.google.android.gms.maps.model;
 
@@ -8,6 +8,7 @@ public final class MarkerOptions {
     private BitmapDescriptor icon;
     private float rotation;
     private float anchorU = 0.5f, anchorV = 1f;
+    private String title;
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -30,6 +31,11 @@ public final class MarkerOptions {
         return this;
     }
 
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
     public LatLng getPosition() {
         return position;
     }
@@ -48,5 +54,9 @@ public final class MarkerOptions {
 
     public float getAnchorV() {
         return anchorV;
+    }
+
+    public String getTitle() {
+        return title;
     }
 }

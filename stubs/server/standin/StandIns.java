@@ -29,7 +29,8 @@ import java.util.regex.Pattern;
 
 public final class StandIns {
 
-    public static final String HOST = "127.0.0.1";
+    /** 127.0.0.1; another loopback address (-Dstandin.host=127.0.0.N) lets test JVMs run side by side. */
+    public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
     public static final int TRACKING_PORT = 2129;
     public static final int HTTP_PORT = 81;
     /** Reloads the data file; sent over the socket so that it reaches whichever copy of this class serves. */

@@ -11,9 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.taltator.flitrack.vts.extra.SessionHelper;
 import com.taltator.flitrack.vts.main.LoginActivity;
 import com.taltator.flitrack.vts.main.MainActivity;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -32,7 +34,11 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    public static Context behindLicenceCheck() {
+    public static Context behindLicenceCheck() throws Exception {
+        // the app's SessionHelper singleton would keep the previous test's settings
+        Field session = SessionHelper.class.getDeclaredField("instanseSessionHelper");
+        session.setAccessible(true);
+        session.set(null, null);
         StandIns.start();
         StandIns.reset();
         System.setProperty("http.proxyHost", StandIns.HOST);

@@ -30,7 +30,7 @@ public class SocketConnectionTest {
     }
 
     @Test
-    public void returnsNullWhenNoServerAnswers() {
+    public void returnsNullWhenNoServerAnswers() throws Exception {
         Context context = TestSupport.behindLicenceCheck();
         context.getSharedPreferences("spVTS", Context.MODE_PRIVATE).edit().putString("IPADDRESS", "127.0.0.2").commit();
 

@@ -91,6 +91,7 @@ final class Tracking {
             r.put("result", "Valid").put("userid", user.getString("id")).put("username", user.getString("name"));
             if (user.has("usertype")) r.put("usertype", user.getString("usertype")).put("resellerid", user.getInt("resellerid"));
             if (user.has("expiremessage")) r.put("expiremessage", user.getString("expiremessage"));
+            if (user.has("privacypolicyurl")) r.put("privacypolicyurl", user.getString("privacypolicyurl"));
         }
         return "[" + r + "]";
     }

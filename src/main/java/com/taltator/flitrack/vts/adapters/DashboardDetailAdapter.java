@@ -265,9 +265,8 @@ public class DashboardDetailAdapter extends BaseAdapter implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint)
         {
-            // Stored exactly as typed, not lower-cased. getView compares it against lower-cased
-            // text, so only lower-case input will be highlighted.
-            searchingText = constraint.toString();
+            // Lower-cased like the text getView compares it with.
+            searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
 
             FilterResults results = new FilterResults();
 

@@ -519,6 +519,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        Constraints.isNotification = false;
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -568,7 +568,7 @@ public class SettingActivity extends AppCompatActivity implements
 			super.onPostExecute(result);
 			pDialog.dismiss();
 
-			if (result.equals("1")) {
+			if ("1".equals(result)) {
 				dlChangePass.dismiss();
 				helper.cleareUserDetail();
 				finish();

@@ -83,9 +83,9 @@ public class GcmIntentService extends IntentService {
 					}
 					Log.e(TAG, "Received: " + extras.toString());
 				}
-				// Releases the wake lock taken by GcmBroadcastReceiver.
-				GcmBroadcastReceiver.completeWakefulIntent(intent);
 			}
+			// Releases the wake lock taken by GcmBroadcastReceiver.
+			GcmBroadcastReceiver.completeWakefulIntent(intent);
 		}catch(Exception e){e.getStackTrace();}
 	}
 

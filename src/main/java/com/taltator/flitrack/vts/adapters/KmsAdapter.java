@@ -138,7 +138,7 @@ private class MyFilter extends Filter {
     protected FilterResults performFiltering(CharSequence constraint) {
 
         // Stored before matching so getView can highlight it; constraint must be non-null.
-        searchingText = constraint.toString();
+        searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
 
         FilterResults results = new FilterResults();
         ArrayList<KmsReportItem> al = new ArrayList<>();

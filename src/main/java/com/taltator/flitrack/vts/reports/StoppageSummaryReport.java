@@ -288,7 +288,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                     lvGroup.setVisibility(View.GONE);
                 else {
                     lvCompany.setVisibility(View.GONE);
-                    if (sCompanyId != null) {
+                    if (!sCompanyId.equals("")) {
                         new GetGroupTask().execute(sCompanyId);
                     } else {
                         Utils.makeToastfilter(getActivity(), getString(R.string.please_select_company));

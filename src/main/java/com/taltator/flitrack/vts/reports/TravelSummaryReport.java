@@ -305,7 +305,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                     lvCompany.setVisibility(View.GONE);
                     // Groups are fetched for the current company ids each time the group list is
                     // opened.
-                    if (sCompanyId != null) {
+                    if (!sCompanyId.equals("")) {
                         new GetGroupTask().execute(sCompanyId);
                     } else {
                         Utils.makeToastfilter(getActivity(), getString(R.string.please_select_company));

@@ -200,7 +200,9 @@ final class Tracking {
                     .put("VEHICLETYPE", v.getString("type")).put("VEHICLENO", v.getString("number"))
                     .put("LAT", p.lat).put("LON", p.lon));
         }
-        return new JSONObject().put("ISCLUSTER", "NO").put("VEHICLE_DATA", rows).toString();
+        JSONObject user = data.find("users", "id", userId);
+        String cluster = user == null ? "NO" : user.optString("cluster", "NO");
+        return new JSONObject().put("ISCLUSTER", cluster).put("VEHICLE_DATA", rows).toString();
     }
 
     /** Today's travel of one vehicle, for the map's bottom sheet. */

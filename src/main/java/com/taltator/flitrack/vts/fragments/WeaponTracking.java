@@ -100,7 +100,8 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
     @BindView(R.id.tooltip_weapon)
     ViewGroup viewToolTip;
     private BottomSheetBehavior sheetTooltip;
-    private String driverInfo;
+    // no unit has been tapped yet: no number to call
+    private String driverInfo = "NONUMBER";
 
     @Override
     public void onAttach(Context context) {

@@ -827,8 +827,8 @@ public class TestPlayback extends AppCompatActivity implements
 	}
 
 	/**
-	 * Spinner positions 0 to 3 map to normal, terrain, hybrid and satellite; picks made before the
-	 * map is ready are ignored.
+	 * Spinner positions 0 to 3 map to normal, hybrid, satellite and terrain (MapTypeAdapter's
+	 * order, as in Playback); picks made before the map is ready are ignored.
 	 */
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -838,13 +838,13 @@ public class TestPlayback extends AppCompatActivity implements
 		}else
 		if(position == 1){
 			if(googleMap != null)
-				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
+				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 		}else if(position == 2){
 			if(googleMap != null)
-				googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+				googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 		}else if(position == 3){
 			if(googleMap != null)
-				googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
+				googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 		}
 	}
 

@@ -6,7 +6,8 @@
 //   HTTP 81 /jsp/android_activation.jsp the activation (licence) server: it ALWAYS refuses, {"RESULT":"INVALID"}
 // The data comes from stubs/server/standin/data.json; writes change it in memory only.
 // Tests: StandIns.start() (once per JVM; later calls do nothing), StandIns.reset() between tests. The activation URL
-// names another host, so tests set http.proxyHost=127.0.0.1 and http.proxyPort=81.
+// names another host, so tests set http.proxyHost=127.0.0.1 and http.proxyPort=81. Test-only: requests(command) lists
+// the requests of a command received since the reset; setUser changes a field of a user's row.
 // Standalone: mvn -q test-compile exec:java -Dexec.mainClass=standin.StandIns -Dexec.classpathScope=test
 package standin;
 
@@ -22,6 +23,9 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -35,6 +39,7 @@ public final class StandIns {
     public static final int HTTP_PORT = 81;
     /** Reloads the data file; sent over the socket so that it reaches whichever copy of this class serves. */
     private static final String RESET = "STANDINRESET|";
+    private static final String REQUESTS = "STANDINREQUESTS|", USER = "STANDINUSER|";
     private static final int TIMEOUT = 30000;
 
     private static final Object LOCK = new Object();
@@ -42,6 +47,7 @@ public final class StandIns {
     /** Set in the copy of this class that serves (each Robolectric sandbox loads its own copy). */
     private static Tracking tracking;
     private static ExecutorService pool;
+    private static final List<String> received = new ArrayList<>();
 
     private StandIns() {
     }
@@ -87,6 +93,18 @@ public final class StandIns {
         if (!"1".equals(reply)) throw new IllegalStateException("stand-in reset failed: " + reply);
     }
 
+    /** Test-only: the requests of this command (e.g. "Login") received since the reset, oldest first. */
+    public static List<String> requests(String command) {
+        String reply = send(REQUESTS + command + "|");
+        return reply == null || reply.isEmpty() ? new ArrayList<String>() : Arrays.asList(reply.split("\n"));
+    }
+
+    /** Test-only: sets one field of a user's row, e.g. setUser("demo", "status", "expired"). */
+    public static void setUser(String name, String key, String value) {
+        String reply = send(USER + name + "|" + key + "|" + value + "|");
+        if (!"1".equals(reply)) throw new IllegalStateException("stand-in: no user " + name);
+    }
+
     public static void main(String[] args) throws InterruptedException {
         start();
         System.out.println(tracking == null
@@ -117,8 +135,16 @@ public final class StandIns {
             synchronized (LOCK) {
                 if (request.equals(RESET)) {
                     tracking = new Tracking(new Data());
+                    received.clear();
                     reply = "1";
+                } else if (request.startsWith(REQUESTS)) {
+                    List<String> found = new ArrayList<>();
+                    for (String r : received) if (r.startsWith(request.substring(REQUESTS.length()))) found.add(r);
+                    reply = String.join("\n", found);
+                } else if (request.startsWith(USER)) {
+                    reply = tracking.setUser(request.split("\\|", -1));
                 } else {
+                    received.add(request);
                     reply = tracking.answer(request);
                 }
             }

@@ -91,8 +91,17 @@ final class Tracking {
             r.put("result", "Valid").put("userid", user.getString("id")).put("username", user.getString("name"));
             if (user.has("usertype")) r.put("usertype", user.getString("usertype")).put("resellerid", user.getInt("resellerid"));
             if (user.has("expiremessage")) r.put("expiremessage", user.getString("expiremessage"));
+            if (user.has("languagecode")) r.put("languagecode", user.getString("languagecode"));
         }
         return "[" + r + "]";
+    }
+
+    /** Test-only: {@code STANDINUSER|name|key|value|} sets one field of the user's row; "1", or "0" for no such user. */
+    String setUser(String[] f) throws JSONException {
+        JSONObject user = data.find("users", "name", arg(f, 1));
+        if (user == null) return "0";
+        user.put(arg(f, 2), arg(f, 3));
+        return "1";
     }
 
     private String changePassword(String userId, String password) throws JSONException {

@@ -16,12 +16,14 @@ public class VTSApplication extends Application {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
+        language = SessionHelper.getInstance(getApplicationContext()).getAppLanguage();
         setLanguage();
     }
 
   public void setLanguage(){
       try {
-          Utils.isLanguageAvailableInMobile(language);
+          if (Utils.isLanguageAvailableInMobile(language))
+              new LocalHelper().setLocal(this, language);
       } catch (Exception e) {
           e.printStackTrace();
       }

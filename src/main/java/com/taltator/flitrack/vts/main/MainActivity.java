@@ -151,6 +151,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
         ButterKnife.bind(this);
         helper = new SessionHelper(this);
         userID = helper.getUserId();
+        sIMEI = helper.getIMEI();
         progressDialog = new MyProgressDialog(this);
         mainActivity = this;
         mContext = this;

@@ -593,7 +593,7 @@ public class SettingActivity extends AppCompatActivity implements
 		protected String doInBackground(String... params) {
 			String response=null;
 			try {
-				final String token="LogOut" + "|" +GcmKey + "|"+IMEI_NO+"|";
+				final String token="LogOut" + "|" +userid + "|"+IMEI_NO+"|";
 				response=con.EstablishConnection(token);
 			} catch (Exception e) {
 				e.printStackTrace();

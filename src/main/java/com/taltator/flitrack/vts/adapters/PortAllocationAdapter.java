@@ -95,8 +95,8 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
         }
 
         // The placeholder "--Select--" clears this property's entry. Any other choice is compared
-        // against the ports already stored for all properties before it is recorded under this
-        // property's name.
+        // against the ports already stored for the other properties before it is recorded under
+        // this property's name; a port already taken is not recorded.
         holder.spPort.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -108,10 +108,10 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
                     for (int i = 0; i < htSelectedData.size(); i++) {
                         SelectedData selectedData = htSelectedData.get(alValues.get(i));
                         AddDeviceSpinnerItem selected = selectedData.getPortSelectData();
-                        if (selected.getName().equals(sKey)) {
+                        if (selected.getName().equals(sKey) && !alValues.get(i).equals(item.getPropertyName())) {
                             holder.spPort.setSelection(0);
                             Utils.makeToast(mContext, "This port already selected");
-                            break;
+                            return;
                         }
                     }
                     htSelectedData.put(item.getPropertyName(), new SelectedData(item, itemData));

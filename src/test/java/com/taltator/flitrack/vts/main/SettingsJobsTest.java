@@ -119,7 +119,8 @@ public class SettingsJobsTest {
         SettingActivity settings = openSettings(TestSupport.login("demo", "demo123"));
         changePassword(settings, "demo123", "track2024", "track2024");
         LoginActivity login = TestSupport.started(LoginActivity.class);
-        toast(settings, R.string.password_change_successfully);
+        // the shown toast, not the latest: MainActivity's licence re-check may follow it
+        assertTrue(ShadowToast.showedToast(settings.getString(R.string.password_change_successfully)));
         assertTrue(settings.isFinishing());
         assertFalse(new SessionHelper(login).checkLogin());
 

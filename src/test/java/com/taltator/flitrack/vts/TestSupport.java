@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.taltator.flitrack.vts.extra.SessionHelper;
 import com.taltator.flitrack.vts.main.LoginActivity;
@@ -58,6 +59,22 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.edPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         return started(MainActivity.class);
+    }
+
+    /** Clicks the drawer row with the given label, as a user would. */
+    public static void openDrawer(MainActivity main, int label) {
+        ListView drawer = main.findViewById(R.id.lvDrawer);
+        int row = drawerRow(main, label);
+        drawer.performItemClick(drawer.getAdapter().getView(row, null, drawer), row, row);
+    }
+
+    /** The position of the drawer row with the given label. */
+    public static int drawerRow(MainActivity main, int label) {
+        ListView drawer = main.findViewById(R.id.lvDrawer);
+        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+            if (main.getString(label).equals(drawer.getAdapter().getItem(i))) return i;
+        }
+        throw new AssertionError("no drawer row " + main.getString(label));
     }
 
     /** Runs the hand-offs until the activity of the given class is started, and starts it. */

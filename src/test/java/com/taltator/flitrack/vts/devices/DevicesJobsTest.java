@@ -78,7 +78,7 @@ public class DevicesJobsTest {
     public void normalUserGetsABlankGpsDeviceRow() throws Exception {
         MainActivity main = TestSupport.login("driver", "driver123");
         ListView drawer = main.findViewById(R.id.lvDrawer);
-        int position = drawerRow(main, R.string.GPS_DEVICE);
+        int position = TestSupport.drawerRow(main, R.string.GPS_DEVICE);
         assertNull(drawer.getAdapter().getView(position, null, drawer).findViewById(R.id.txtDrawer));
     }
 
@@ -299,7 +299,7 @@ public class DevicesJobsTest {
     public void configuratorWithoutTheServerFailsToConnect() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
         pointAtNoServer(main);
-        clickDrawer(main, R.string.DEVICE_SETTINGS);
+        TestSupport.openDrawer(main, R.string.DEVICE_SETTINGS);
         UserConfigureSettings settings = TestSupport.started(UserConfigureSettings.class);
         TestSupport.idleUntil(() -> ShadowToast.showedToast("Sorry Fail to connect"));
         assertEquals(0, ((Spinner) settings.findViewById(R.id.spinner_deviceid)).getCount());
@@ -307,22 +307,8 @@ public class DevicesJobsTest {
 
     // ---- helpers ----
 
-    private static int drawerRow(MainActivity main, int label) {
-        ListView drawer = main.findViewById(R.id.lvDrawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (drawer.getAdapter().getItem(i).equals(main.getString(label))) return i;
-        }
-        throw new AssertionError("no drawer row " + main.getString(label));
-    }
-
-    private static void clickDrawer(MainActivity main, int label) {
-        ListView drawer = main.findViewById(R.id.lvDrawer);
-        int position = drawerRow(main, label);
-        drawer.performItemClick(drawer.getAdapter().getView(position, null, drawer), position, position);
-    }
-
     private static ExpandableListView openOverview(MainActivity main) throws Exception {
-        clickDrawer(main, R.string.GPS_DEVICE);
+        TestSupport.openDrawer(main, R.string.GPS_DEVICE);
         TestSupport.idleUntil(() -> main.findViewById(R.id.expandable_list_view) != null);
         ExpandableListView list = main.findViewById(R.id.expandable_list_view);
         TestSupport.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 3 && list.getChildCount() == 3);
@@ -348,7 +334,7 @@ public class DevicesJobsTest {
 
     private static UserConfigureSettings openConfigurator() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
-        clickDrawer(main, R.string.DEVICE_SETTINGS);
+        TestSupport.openDrawer(main, R.string.DEVICE_SETTINGS);
         UserConfigureSettings settings = TestSupport.started(UserConfigureSettings.class);
         TestSupport.idleUntil(() -> "9876543210".equals(text(settings.getWindow().getDecorView(), R.id.ed_centerNumberSetting)));
         ShadowToast.reset();

@@ -114,7 +114,7 @@ public class DashboardJobsTest {
     @Test
     public void vehicleStatusListsSearchesAndOpensLiveTracking() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
-        drawer(main, R.string.VEHICLE_STATUS);
+        TestSupport.openDrawer(main, R.string.VEHICLE_STATUS);
         ListView list = vehicleStatus(main, null, 7);
         View bus = row(list, 1);
         assertEquals("GJ01CD5678 Odhav, Ahmedabad", texts(bus, R.id.txtV_No, R.id.txtLocation));
@@ -150,7 +150,7 @@ public class DashboardJobsTest {
         ports.insertData("ACPORT", 0);
         ports.insertData("FUELPORT", 1);
         ports.insertData("DOORPORT", 1);
-        drawer(main, R.string.VEHICLE_STATUS);
+        TestSupport.openDrawer(main, R.string.VEHICLE_STATUS);
         ListView list = vehicleStatus(main, null, 7);
         assertEquals(R.drawable.dd_fuel_gray + " " + R.drawable.dd_door_red, ports(row(list, 1)));
 
@@ -190,16 +190,6 @@ public class DashboardJobsTest {
         StandIns.reset();
     }
 
-    private static void drawer(MainActivity main, int label) {
-        ListView drawer = main.findViewById(R.id.lvDrawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (main.getString(label).equals(drawer.getAdapter().getItem(i))) {
-                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + main.getString(label));
-    }
 
     /** Waits until Vehicle status (opened with the status, or with none) lists the given number of vehicles. */
     private static ListView vehicleStatus(MainActivity main, String status, int count) throws Exception {

@@ -35,20 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 
-    /** Clicks the drawer row with the given label. */
-    public static void drawer(MainActivity main, int label) {
-        ListView rows = main.findViewById(R.id.lvDrawer);
-        for (int pos = 0; pos < rows.getAdapter().getCount(); pos++) {
-            if (main.getString(label).equals(rows.getAdapter().getItem(pos))) {
-                rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + main.getString(label));
-    }
-
     public static SettingActivity openSettings(MainActivity main) throws Exception {
-        drawer(main, R.string.SETTINGS);
+        TestSupport.openDrawer(main, R.string.SETTINGS);
         return TestSupport.started(SettingActivity.class);
     }
 
@@ -94,7 +82,7 @@ public class SettingsJobsTest {
         assertFalse(dialog.isShowing());
         settings.onBackPressed();
 
-        drawer(main, R.string.VEHICLE_STATUS);
+        TestSupport.openDrawer(main, R.string.VEHICLE_STATUS);
         TestSupport.idleUntil(() -> main.findViewById(R.id.lvDashboardDetail) != null
                 && ((ListView) main.findViewById(R.id.lvDashboardDetail)).getChildCount() > 0);
         ViewGroup icons = ((ListView) main.findViewById(R.id.lvDashboardDetail)).getChildAt(0).findViewById(R.id.linearPort);
@@ -182,7 +170,7 @@ public class SettingsJobsTest {
     }
 
     private static boolean liveTrackingTraffic(MainActivity main, Fragment previous) throws Exception {
-        drawer(main, R.string.LIVE_TRACKING);
+        TestSupport.openDrawer(main, R.string.LIVE_TRACKING);
         TestSupport.idleUntil(() -> {
             Fragment live = main.getSupportFragmentManager().findFragmentByTag("LiveTracking");
             return live != null && live != previous && live.getView() != null;

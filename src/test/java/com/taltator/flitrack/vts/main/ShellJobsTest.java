@@ -266,7 +266,7 @@ public class ShellJobsTest {
     public void gpsDeviceRowIsBlankForAPlainUser() throws Exception {
         MainActivity main = TestSupport.login("driver", "driver123");
         ListView list = main.findViewById(R.id.lvDrawer);
-        int row = position(main, R.string.GPS_DEVICE);
+        int row = TestSupport.drawerRow(main, R.string.GPS_DEVICE);
         assertNull(list.getAdapter().getView(row, null, list).findViewById(R.id.txtDrawer));
         assertEquals(main.getString(R.string.SETTINGS),
                 ((TextView) list.getAdapter().getView(row + 1, null, list).findViewById(R.id.txtDrawer)).getText().toString());
@@ -366,18 +366,8 @@ public class ShellJobsTest {
         return TestSupport.started(MainActivity.class);
     }
 
-    private static int position(MainActivity main, int label) {
-        DrawerAdapter drawer = (DrawerAdapter) ((ListView) main.findViewById(R.id.lvDrawer)).getAdapter();
-        for (int i = 0; i < drawer.getCount(); i++) {
-            if (drawer.getItem(i).equals(main.getString(label))) return i;
-        }
-        throw new AssertionError("no drawer row " + main.getString(label));
-    }
-
     private static void openDrawerRow(MainActivity main, int label) throws Exception {
-        ListView list = main.findViewById(R.id.lvDrawer);
-        int row = position(main, label);
-        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        TestSupport.openDrawer(main, label);
         TestSupport.idleUntil(() -> true);
     }
 

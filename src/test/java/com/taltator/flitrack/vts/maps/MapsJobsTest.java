@@ -364,15 +364,8 @@ public class MapsJobsTest {
     }
 
     private void drawer(int label) {
-        ListView list = main.findViewById(R.id.lvDrawer);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (list.getAdapter().getItem(i).equals(main.getString(label))) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + main.getString(label));
+        TestSupport.openDrawer(main, label);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private Fragment screen() {

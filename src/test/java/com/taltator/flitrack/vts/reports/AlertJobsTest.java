@@ -77,7 +77,7 @@ public class AlertJobsTest {
     @Test
     public void alertReportByDateRange() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
-        drawer(main, R.string.ALERT);
+        TestSupport.openDrawer(main, R.string.ALERT);
         TestSupport.idleUntil(() -> main.findViewById(R.id.alertListview) != null);
         ListView list = main.findViewById(R.id.alertListview);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() == 5);
@@ -97,7 +97,7 @@ public class AlertJobsTest {
     @Test
     public void alertReportEmptyAndRefusedRanges() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
-        drawer(main, R.string.ALERT);
+        TestSupport.openDrawer(main, R.string.ALERT);
         TestSupport.idleUntil(() -> main.findViewById(R.id.alertListview) != null);
         ListView list = main.findViewById(R.id.alertListview);
         TestSupport.idleUntil(() -> list.getAdapter().getCount() == 5);
@@ -151,16 +151,6 @@ public class AlertJobsTest {
         TestSupport.idleUntil(() -> !time.isShowing());
     }
 
-    private static void drawer(MainActivity main, int label) {
-        ListView drawer = main.findViewById(R.id.lvDrawer);
-        for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
-            if (main.getString(label).equals(drawer.getAdapter().getItem(i))) {
-                drawer.performItemClick(drawer.getAdapter().getView(i, null, drawer), i, i);
-                return;
-            }
-        }
-        throw new AssertionError("no drawer row " + main.getString(label));
-    }
 
     private static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);

@@ -55,14 +55,9 @@ public class ReportJobsTest {
     private MainActivity main;
 
     /** Logs in as demo, opens the drawer row and waits until the list's adapter has rows. */
-    private ListView open(String drawerLabel, final int listId) throws Exception {
+    private ListView open(int drawerLabel, final int listId) throws Exception {
         main = TestSupport.login("demo", "demo123");
-        ListView drawer = main.findViewById(R.id.lvDrawer);
-        int row = 0;
-        while (!drawerLabel.equals(drawer.getAdapter().getItem(row))) {
-            row++;
-        }
-        click(drawer, row);
+        TestSupport.openDrawer(main, drawerLabel);
         TestSupport.idleUntil(() -> main.findViewById(listId) != null && count(main.findViewById(listId)) > 0);
         return main.findViewById(listId);
     }
@@ -165,7 +160,7 @@ public class ReportJobsTest {
 
     @Test
     public void travelSummaryTotalsTheRangeAndSearchesByVehicleNumber() throws Exception {
-        ListView list = open("Travel Summary", R.id.travelList);
+        ListView list = open(R.string.TRAVEL_SUMMARY, R.id.travelList);
         assertEquals(ALL_DEMO, vehicles(list).toString());
 
         applyYesterday(list);
@@ -184,7 +179,7 @@ public class ReportJobsTest {
 
     @Test
     public void travelRowOpensTravelDetailWithTheVehiclesRowsOfTheRange() throws Exception {
-        ListView list = open("Travel Summary", R.id.travelList);
+        ListView list = open(R.string.TRAVEL_SUMMARY, R.id.travelList);
         applyYesterday(list);
         String from = text(main, R.id.btnFromDate), to = text(main, R.id.btnToDate);
         click(list, vehicles(list).indexOf("GJ01CD5678"));
@@ -202,7 +197,7 @@ public class ReportJobsTest {
 
     @Test
     public void summaryRefusesBadRangesWithTheirMessagesAndResetsThem() throws Exception {
-        ListView list = open("Travel Summary", R.id.travelList);
+        ListView list = open(R.string.TRAVEL_SUMMARY, R.id.travelList);
         String todayMidnight = DATE.format(daysAgo(0).getTime()) + " 00:00:00";
 
         pick(main.findViewById(R.id.btnToDate), 2, 10, 0);
@@ -220,7 +215,7 @@ public class ReportJobsTest {
 
     @Test
     public void filterByCompanyAndGroupShowsOnlyTheirVehicles() throws Exception {
-        ListView list = open("Travel Summary", R.id.travelList);
+        ListView list = open(R.string.TRAVEL_SUMMARY, R.id.travelList);
         filter(1);
         ListView lvCompany = main.findViewById(R.id.lvCompany);
         assertEquals("All", lvCompany.getAdapter().getItem(0));
@@ -238,7 +233,7 @@ public class ReportJobsTest {
 
     @Test
     public void filterAsksForACompanyAndSaysWhenItHasNoGroups() throws Exception {
-        ListView list = open("Stoppage Summary", R.id.lv_Stopreportlist);
+        ListView list = open(R.string.STOPPAGE_SUMMARY, R.id.lv_Stopreportlist);
         filter();
         main.findViewById(R.id.btnGroup).performClick();
         assertEquals("Please select company", ShadowToast.getTextOfLatestToast());
@@ -253,7 +248,7 @@ public class ReportJobsTest {
 
     @Test
     public void stoppageSummaryCountsStopsAndRowOpensStopDetail() throws Exception {
-        ListView list = open("Stoppage Summary", R.id.lv_Stopreportlist);
+        ListView list = open(R.string.STOPPAGE_SUMMARY, R.id.lv_Stopreportlist);
         assertEquals(ALL_DEMO, vehicles(list).toString());
         applyYesterday(list);
         StopReportItem car = (StopReportItem) row(list, "GJ01AB1234");
@@ -269,7 +264,7 @@ public class ReportJobsTest {
 
     @Test
     public void stopDetailShowsTheVehiclesRowsOfTheRange() throws Exception {
-        ListView list = open("Stoppage Summary", R.id.lv_Stopreportlist);
+        ListView list = open(R.string.STOPPAGE_SUMMARY, R.id.lv_Stopreportlist);
         applyYesterday(list);
         click(list, vehicles(list).indexOf("GJ05EF9012"));
         StopDetail detail = TestSupport.started(StopDetail.class);
@@ -285,7 +280,7 @@ public class ReportJobsTest {
 
     @Test
     public void dailyTravelListsTheVehiclesWithIconsSearchesAndOpensTheDetail() throws Exception {
-        ListView list = open("Daily Travel Detail", R.id.lvDashboardDetail);
+        ListView list = open(R.string.DAILY_TRAVEL_DETAIL, R.id.lvDashboardDetail);
         assertEquals(7, count(list));
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("GJ01AB1234", ((TextView) first.findViewById(R.id.tv_vehicle_no)).getText().toString());
@@ -303,7 +298,7 @@ public class ReportJobsTest {
 
     @Test
     public void dailyTravelDetailRequeriesTheRangeShowsNoDataAndOpensTheStoppageMap() throws Exception {
-        ListView list = open("Daily Travel Detail", R.id.lvDashboardDetail);
+        ListView list = open(R.string.DAILY_TRAVEL_DETAIL, R.id.lvDashboardDetail);
         click(list, 0);
         DailyTravelDetail detail = TestSupport.started(DailyTravelDetail.class);
         assertTrue(detailRows(detail).size() > 0);
@@ -329,7 +324,7 @@ public class ReportJobsTest {
 
     @Test
     public void dailyTravelDetailRefusesBadRanges() throws Exception {
-        ListView list = open("Daily Travel Detail", R.id.lvDashboardDetail);
+        ListView list = open(R.string.DAILY_TRAVEL_DETAIL, R.id.lvDashboardDetail);
         click(list, 0);
         DailyTravelDetail detail = TestSupport.started(DailyTravelDetail.class);
         detailRows(detail);
@@ -346,7 +341,7 @@ public class ReportJobsTest {
 
     @Test
     public void kmsSummaryShowsTodayYesterdayAndMonthAndHighlightsTheSearch() throws Exception {
-        ListView list = open("Kms Summary", R.id.lvKms);
+        ListView list = open(R.string.KMS_SUMMARY, R.id.lvKms);
         assertEquals(7, count(list));
         View first = list.getAdapter().getView(0, null, list);
         assertEquals("GJ01AB1234", ((TextView) first.findViewById(R.id.txtV_No)).getText().toString());

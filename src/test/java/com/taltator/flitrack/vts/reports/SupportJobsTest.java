@@ -175,12 +175,7 @@ public class SupportJobsTest {
 
     /** Clicks the drawer row with the label and returns the list view it shows (id 0: none). */
     private static <T extends View> T openList(MainActivity main, int label, int listId) throws Exception {
-        ListView drawer = main.findViewById(R.id.lvDrawer);
-        int pos = 0;
-        while (!main.getString(label).equals(drawer.getAdapter().getItem(pos))) {
-            pos++;
-        }
-        drawer.performItemClick(drawer.getAdapter().getView(pos, null, drawer), pos, pos);
+        TestSupport.openDrawer(main, label);
         TestSupport.idleUntil(() -> listId == 0 || main.findViewById(listId) != null);
         return listId == 0 ? null : main.findViewById(listId);
     }

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import com.taltator.flitrack.vts.extra.SessionHelper;
 import com.taltator.flitrack.vts.main.LoginActivity;
+import com.taltator.flitrack.vts.notification.DatabaseHelper;
 import com.taltator.flitrack.vts.main.MainActivity;
 
 import java.lang.reflect.Field;
@@ -36,10 +37,9 @@ public final class TestSupport {
     }
 
     public static Context behindLicenceCheck() throws Exception {
-        // the app's SessionHelper singleton would keep the previous test's settings
-        Field session = SessionHelper.class.getDeclaredField("instanseSessionHelper");
-        session.setAccessible(true);
-        session.set(null, null);
+        // the app's singletons would keep the previous test's settings and notification store
+        forget(SessionHelper.class, "instanseSessionHelper");
+        forget(DatabaseHelper.class, "mdbh");
         StandIns.start();
         StandIns.reset();
         System.setProperty("http.proxyHost", StandIns.HOST);
@@ -49,6 +49,12 @@ public final class TestSupport {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         context.getSharedPreferences("spVTS", Context.MODE_PRIVATE).edit().putString("IPADDRESS", StandIns.HOST).commit();
         return context;
+    }
+
+    private static void forget(Class<?> owner, String singleton) throws Exception {
+        Field field = owner.getDeclaredField(singleton);
+        field.setAccessible(true);
+        field.set(null, null);
     }
 
     /** Logs in through LoginActivity's form and returns the MainActivity it opens. */

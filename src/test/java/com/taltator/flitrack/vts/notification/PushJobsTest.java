@@ -24,7 +24,6 @@ import com.taltator.flitrack.vts.main.LoginActivity;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.main.SettingsJobsTest;
 
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 public class PushJobsTest {
 
     private static Intent gcm(Context context, String message) throws Exception {
-        // the store's singleton would keep the previous test's context
-        Field store = DatabaseHelper.class.getDeclaredField("mdbh");
-        store.setAccessible(true);
-        store.set(null, null);
         Intent intent = new Intent("com.google.android.c2dm.intent.RECEIVE");
         intent.addCategory(context.getPackageName());
         return intent.putExtra("Notification", message);

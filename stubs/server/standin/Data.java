@@ -264,7 +264,7 @@ final class Data {
                 sum += p.speed;
             }
             s.maxSpeed = Math.max(s.maxSpeed, p.speed);
-            if (i > 0 && p.speed == 0 && in.get(i - 1).speed > 0) s.stops++;
+            if (i > 0 && !p.ign && in.get(i - 1).ign) s.stops++;
         }
         s.avgSpeed = moving == 0 ? 0 : sum / (double) moving;
         s.km = distance(vehicle, from, to);

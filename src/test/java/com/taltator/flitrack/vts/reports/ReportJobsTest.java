@@ -253,7 +253,7 @@ public class ReportJobsTest {
         applyYesterday(list);
         StopReportItem car = (StopReportItem) row(list, "GJ01AB1234");
         assertEquals("40.0", car.getDistance());
-        assertEquals("4", car.getTotalStop());
+        assertEquals("3", car.getTotalStop());
         String from = text(main, R.id.btnFromDate), to = text(main, R.id.btnToDate);
 
         ((EditText) main.findViewById(R.id.edSearch)).setText("np");
@@ -266,16 +266,20 @@ public class ReportJobsTest {
     public void stopDetailShowsTheVehiclesRowsOfTheRange() throws Exception {
         ListView list = open(R.string.STOPPAGE_SUMMARY, R.id.lv_Stopreportlist);
         applyYesterday(list);
+        String stops = ((StopReportItem) row(list, "GJ05EF9012")).getTotalStop();
         click(list, vehicles(list).indexOf("GJ05EF9012"));
         StopDetail detail = TestSupport.started(StopDetail.class);
 
         assertEquals("GJ05EF9012", detail.getSupportActionBar().getTitle());
         List<DailyTravelItem> rows = detailRows(detail);
-        assertTrue(rows.size() > 1);
+        int ignitionOff = 0;
         for (DailyTravelItem row : rows) {
             assertEquals(9434, row.getVehicleId());
             assertTrue(row.getDateTime().startsWith(DATE.format(daysAgo(1).getTime())));
+            if (row != rows.get(0) && row.getIgnition().equals("Off")) ignitionOff++;
         }
+        assertTrue(ignitionOff > 0);
+        assertEquals(String.valueOf(ignitionOff), stops);
     }
 
     @Test

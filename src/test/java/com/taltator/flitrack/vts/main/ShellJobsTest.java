@@ -177,7 +177,8 @@ public class ShellJobsTest {
         TestSupport.started(LoginActivity.class);
         assertEquals("LicenseExpired", ShadowToast.getTextOfLatestToast());
         assertFalse(new SessionHelper(main).checkLogin());
-        assertEquals("LogOut|2993|" + IMEI + "|", StandIns.requests("LogOut").get(0));
+        // an earlier test's re-check Timer may log its own screen out after this one's
+        assertTrue(StandIns.requests("LogOut").contains("LogOut|2993|" + IMEI + "|"));
     }
 
     @Test
@@ -312,7 +313,12 @@ public class ShellJobsTest {
         TestSupport.idleUntil(() -> MainActivity.getInstance() != main);
 
         assertEquals("hi", new SessionHelper(main).getAppLanguage());
-        assertEquals("hi", MainActivity.getInstance().getResources().getConfiguration().locale.getLanguage());
+        MainActivity hindiMain = MainActivity.getInstance();
+        assertEquals("hi", hindiMain.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("लॉग आउट DEMO", ((TextView) hindiMain.findViewById(R.id.txtLogout)).getText().toString());
+        assertEquals("किमी सारांश", hindiMain.getString(R.string.KMS_SUMMARY));
+        openDrawerRow(hindiMain, R.string.KMS_SUMMARY);
+        assertTrue(hindiMain.getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof KmsSummary);
         RuntimeEnvironment.setQualifiers("+land");
         // the system tells the application of the turn, as on a device
         RuntimeEnvironment.getApplication().onConfigurationChanged(new Configuration(Resources.getSystem().getConfiguration()));
@@ -324,6 +330,7 @@ public class ShellJobsTest {
         MainActivity main = TestSupport.login("hindi", "hindi123");
         assertEquals("hi", new SessionHelper(main).getAppLanguage());
         assertEquals("hi", main.getResources().getConfiguration().locale.getLanguage());
+        assertEquals("लॉग आउट HINDI", ((TextView) main.findViewById(R.id.txtLogout)).getText().toString());
     }
 
     // ---- helpers ----

@@ -187,11 +187,11 @@ public void addGpsDeviceData(ArrayList<GpsDeviceItem> gpsDeviceItems) {
 
 /**
  * Filters in place by vehicle number only, while MyFilter also matches location. An empty string
- * restores everything from tempArrayList. searchingText keeps the caller's original case.
+ * restores everything from tempArrayList.
  */
 public void filter(String charText) {
 
-    searchingText = charText;
+    searchingText = charText.toLowerCase(Locale.ENGLISH);
 
     String s = charText.toLowerCase(Locale.ENGLISH);
     arrayList.clear();
@@ -271,7 +271,7 @@ private class MyFilter extends Filter {
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
 
-        searchingText = constraint.toString();
+        searchingText = constraint.toString().toLowerCase(Locale.ENGLISH);
 
         FilterResults results = new FilterResults();
 

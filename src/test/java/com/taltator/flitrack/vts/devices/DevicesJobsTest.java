@@ -11,6 +11,8 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -67,6 +69,11 @@ public class DevicesJobsTest {
         search.setText("central");
         TestSupport.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals("GJ01CD5678 Bus", groupText(list, 0));
+        search.setText("JK78");
+        TestSupport.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        Spanned number = (Spanned) list.getExpandableListAdapter().getGroupView(0, false, null, list)
+                .<TextView>findViewById(R.id.tv_group).getText();
+        assertEquals(1, number.getSpans(4, 8, ForegroundColorSpan.class).length);
         search.setText("MH12");
         TestSupport.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 0);
         TextView noData = main.findViewById(R.id.tvNoDataAvailableDevice);
@@ -290,9 +297,9 @@ public class DevicesJobsTest {
         UserConfigureSettings settings = openConfigurator();
         pointAtNoServer(settings);
         settings.findViewById(R.id.btnChangePwd).performClick();
-        TestSupport.idleUntil(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("Error"));
         settings.findViewById(R.id.btn_check_password).performClick();
-        TestSupport.idleUntil(() -> "Try again later.".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.idleUntil(() -> ShadowToast.showedToast("Try again later."));
     }
 
     @Test

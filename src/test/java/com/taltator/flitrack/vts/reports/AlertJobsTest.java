@@ -57,7 +57,7 @@ public class AlertJobsTest {
         TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
         View row = row(list, 1);
         assertEquals("GJ06NP1357 Door open", text(row, R.id.tv_VehicleNo) + " " + text(row, R.id.tv_AlertType));
-        assertEquals(R.drawable.no_gps_signal, shadowOf(((ImageView) row.findViewById(R.id.img_ignition)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.door, shadowOf(((ImageView) row.findViewById(R.id.img_ignition)).getDrawable()).getCreatedFromResId());
 
         opensAlertMap(list, 1, "Door open");
     }
@@ -88,9 +88,10 @@ public class AlertJobsTest {
         main.findViewById(R.id.btnApply).performClick();
         // today's five, yesterday's two, one two days back, one three days back after 08:00
         TestSupport.idleUntil(() -> list.getAdapter().getCount() == 9);
-        assertEquals("GJ18JK7890 Geofence out", text(row(list, 8), R.id.tv_VehicleNo) + " " + text(row(list, 8), R.id.tv_AlertType));
+        assertEquals("GJ18JK7890 Travel duration exceeded", text(row(list, 8), R.id.tv_VehicleNo) + " " + text(row(list, 8), R.id.tv_AlertType));
+        assertEquals(R.drawable.travel_duration, shadowOf(((ImageView) row(list, 8).findViewById(R.id.img_ignition)).getDrawable()).getCreatedFromResId());
 
-        opensAlertMap(list, 8, "Geofence out");
+        opensAlertMap(list, 8, "Travel duration exceeded");
     }
 
     /** J16 rules: a range with no alerts shows "no data"; "to" before "from" and a range over 7 days are refused with their messages. */

@@ -115,7 +115,7 @@ public class SettingsJobsTest {
         ((EditText) login.findViewById(R.id.edUsername)).setText("demo");
         ((EditText) login.findViewById(R.id.edPassword)).setText("demo123");
         login.findViewById(R.id.btnLogin).performClick();
-        TestSupport.idleUntil(() -> login.getString(R.string.invalid_user).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.idleUntil(() -> ShadowToast.showedToast(login.getString(R.string.invalid_user)));
         ((EditText) login.findViewById(R.id.edPassword)).setText("track2024");
         login.findViewById(R.id.btnLogin).performClick();
         TestSupport.started(MainActivity.class);

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,9 +47,11 @@ public class PushJobsTest {
     /** Delivers a GCM message to the app's receiver and waits until the service has stored it. */
     public static void push(Context context, String message) throws Exception {
         Intent intent = gcm(context, message);
-        int stored = DatabaseHelper.getInstance(context).selectRecord().size();
+        PowerManager.WakeLock before = ShadowPowerManager.getLatestWakeLock();
         context.sendBroadcast(intent);
-        TestSupport.idleUntil(() -> DatabaseHelper.getInstance(context).selectRecord().size() > stored);
+        // the service keeps the receiver's wake lock until it has stored the message; reading the store
+        // meanwhile would close the database under its write
+        TestSupport.idleUntil(() -> ShadowPowerManager.getLatestWakeLock() != before && !ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 
     @Test

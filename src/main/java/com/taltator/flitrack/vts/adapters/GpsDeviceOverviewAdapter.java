@@ -191,9 +191,8 @@ public void addGpsDeviceData(ArrayList<GpsDeviceItem> gpsDeviceItems) {
  */
 public void filter(String charText) {
 
-    searchingText = charText.toLowerCase(Locale.ENGLISH);
-
     String s = charText.toLowerCase(Locale.ENGLISH);
+    searchingText = s;
     arrayList.clear();
     if (s.length() == 0)
         arrayList.addAll(tempArrayList);

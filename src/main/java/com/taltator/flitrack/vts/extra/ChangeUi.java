@@ -617,7 +617,7 @@ public class ChangeUi {
                 case "com.taltator.trackin.vts":
                     icon = R.mipmap.trackin;
                     break;
-                case "com.taltator.spectum.vts":
+                case "com.taltator.spectrumes.vts":
                     icon = R.mipmap.spectrume;
                     break;
                 case "com.taltator.ingeniostrack.vts":

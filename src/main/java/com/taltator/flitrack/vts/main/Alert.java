@@ -18,6 +18,7 @@ import com.taltator.flitrack.vts.adapters.AlertDetailAdapter;
 import com.taltator.flitrack.vts.extra.InternetCheck;
 import com.taltator.flitrack.vts.extra.SessionHelper;
 import com.taltator.flitrack.vts.extra.SocketConnection;
+import com.taltator.flitrack.vts.extra.Utils;
 import com.taltator.flitrack.vts.models.AlertDetailItem;
 import com.taltator.flitrack.vts.notification.Notification;
 
@@ -168,7 +169,11 @@ public class Alert extends AppCompatActivity implements AdapterView.OnItemClickL
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.makeToast(Alert.this, getString(R.string.oops_something_wrong_server));
                 }
+            } else {
+                pb_alert.setVisibility(View.INVISIBLE);
+                Utils.makeToast(Alert.this, getString(R.string.oops_something_wrong_server_internet));
             }
         }
     }

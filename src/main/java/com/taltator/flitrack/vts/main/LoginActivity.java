@@ -235,7 +235,7 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
 
         @Override
         protected String doInBackground(String... params) {
-            String response = "";
+            String response = null;
 
             try {
                 SocketConnection socketConnection = new SocketConnection(act);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.taltator.flitrack.vts.R;
 import com.taltator.flitrack.vts.TestSupport;
+import com.taltator.flitrack.vts.extra.SessionHelper;
 import com.taltator.flitrack.vts.main.LoginActivity;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.main.SettingsJobsTest;
@@ -67,6 +68,15 @@ public class PushJobsTest {
         Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(Notification.class.getName(), tap.getComponent().getClassName());
         assertEquals("GJ01AB1234 Speeding 72 km/h", tap.getStringExtra("msg"));
+
+        // a brand build's push shows that brand's icon
+        SessionHelper.getInstance(main).setPackageName("com.taltator.spectrumes.vts");
+        push(main, "GJ05EF9012 Ignition On");
+        android.app.Notification brand = null;
+        for (android.app.Notification each : shadowOf(manager).getAllNotifications()) {
+            if ("GJ05EF9012 Ignition On".equals(shadowOf(each).getContentText())) brand = each;
+        }
+        assertEquals(R.mipmap.spectrume, brand.getSmallIcon().getResId());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -71,6 +72,17 @@ public class AlertJobsTest {
         TestSupport.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
         assertEquals("GJ01AB1234 Over speed 72 km/h", text(row(list, 0), R.id.tv_VehicleNo) + " " + text(row(list, 0), R.id.tv_AlertType));
         assertEquals("GJ01AB1234 Ignition On", text(row(list, 1), R.id.tv_VehicleNo) + " " + text(row(list, 1), R.id.tv_AlertType));
+    }
+
+    /** J14 without a reply (server unreachable): the list stops its progress bar and says so. */
+    @Test
+    public void alertListWithoutAReplySaysSo() throws Exception {
+        MainActivity main = TestSupport.login("demo", "demo123");
+        main.getSharedPreferences("spVTS", Context.MODE_PRIVATE).edit().putString("IPADDRESS", "server.invalid").commit();
+        Alert alert = Robolectric.buildActivity(Alert.class, new Intent(main, Alert.class)).setup().get();
+        View progress = alert.findViewById(R.id.pb_alert);
+        TestSupport.idleUntil(() -> progress.getVisibility() != View.VISIBLE);
+        assertEquals(alert.getString(R.string.oops_something_wrong_server_internet), ShadowToast.getTextOfLatestToast());
     }
 
     /** J16: the Alert report from the drawer lists today's alerts; a "from" picked three days back widens it on Apply; a row opens AlertMap. */

@@ -73,6 +73,7 @@ public class MyDatabase extends SQLiteOpenHelper {
             portModels.add(new PortSettingModel(PORTVALUE == 1, PORTNAME));
             c.moveToNext();
         }
+        c.close();
 
         closeDatabase();
         return portModels;

@@ -296,6 +296,7 @@ public class ImageHelper {
         if (running) {
             switch (vehicleType) {
                 case "Truck":
+                case "TankerTruck":
                     imageId = R.drawable.truck_running;
                     break;
                 case "Bus":

@@ -122,7 +122,8 @@ public class Activation extends AppCompatActivity implements View.OnClickListene
         int result = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(this);
         if (result != ConnectionResult.SUCCESS) {
             Dialog dialog = GoogleApiAvailability.getInstance().getErrorDialog(this, 1, result);
-            dialog.show();
+            if (dialog != null)
+                dialog.show();
             return false;
         } else {
             return true;

@@ -531,6 +531,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
               } catch (JSONException e) {
                   e.printStackTrace();
+                  Utils.makeToast(mContext, getString(R.string.oops_something_wrong_server));
               }
 
                     if (!(Alarmtime.equals("")))
@@ -581,6 +582,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                     Utils.makeToast(mContext, result1);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Utils.makeToast(mContext, getString(R.string.oops_something_wrong_server));
                 }
             }else {
 
@@ -623,6 +625,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                         }
                     } catch (Exception e) {
                     e.printStackTrace();
+                    Utils.makeToast(mContext, getString(R.string.oops_something_wrong_server));
                 }
                 adDeviceid.addDeviceIdData(arrayListDeviceId);
             } else  Utils.makeToast(mContext, "Sorry Fail to connect");

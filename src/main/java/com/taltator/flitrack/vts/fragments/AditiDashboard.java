@@ -241,10 +241,10 @@ public class AditiDashboard extends Fragment implements View.OnClickListener {
             // The spinner is hidden before the null check, so it also goes away when the request
             // fails.
             pbDashboard.setVisibility(View.INVISIBLE);
-            if (s != null) {
+            if (s != null && s.length() > 1) {
                 // Drops the first and last character so only the wrapped JSON object is parsed. A
                 // 52-character reply is parsed as characters 1 to 50. A reply shorter than two
-                // characters makes substring throw.
+                // characters is skipped above, like a null one.
                 s = s.substring(1, s.length() - 1);
                 try {
                     JSONObject object = new JSONObject(s);

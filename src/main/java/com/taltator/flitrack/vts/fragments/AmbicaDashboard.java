@@ -75,30 +75,28 @@ public class AmbicaDashboard extends Fragment implements View.OnClickListener {
                 actionBar.setTitle(R.string.DASHBOARD);
             }
         }
-        // Views and tile click listeners are bound only if the network is up when the view is
-        // created. Otherwise the tiles have no listeners for the life of this view.
-        if (InternetCheck.isNetworkAvailable(getActivity())) {
-            fragmentManager = getActivity().getSupportFragmentManager();
-            String sClientName = helper.getPackageName();
+        // Views and tile click listeners are bound even without a network, since onResume or the
+        // refresh menu loads the counts once it is back.
+        fragmentManager = getActivity().getSupportFragmentManager();
+        String sClientName = helper.getPackageName();
 
-            pb = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-            tvTotal = (TextView) rootView.findViewById(R.id.tv_total);
-            tvRunning = (TextView) rootView.findViewById(R.id.tv_running);
-            tvIdle = (TextView) rootView.findViewById(R.id.tv_idle);
-            tvStop = (TextView) rootView.findViewById(R.id.tv_stop);
-            tvInactive = (TextView) rootView.findViewById(R.id.tv_inactive);
-            tvNoData = (TextView) rootView.findViewById(R.id.tv_no_data);
-            tvAlert = (TextView) rootView.findViewById(R.id.tv_alert);
+        pb = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        tvTotal = (TextView) rootView.findViewById(R.id.tv_total);
+        tvRunning = (TextView) rootView.findViewById(R.id.tv_running);
+        tvIdle = (TextView) rootView.findViewById(R.id.tv_idle);
+        tvStop = (TextView) rootView.findViewById(R.id.tv_stop);
+        tvInactive = (TextView) rootView.findViewById(R.id.tv_inactive);
+        tvNoData = (TextView) rootView.findViewById(R.id.tv_no_data);
+        tvAlert = (TextView) rootView.findViewById(R.id.tv_alert);
 
-            rootView.findViewById(R.id.vg_total).setOnClickListener(this);
-            rootView.findViewById(R.id.vg_moving).setOnClickListener(this);
-            rootView.findViewById(R.id.vg_idle).setOnClickListener(this);
-            rootView.findViewById(R.id.vg_stop).setOnClickListener(this);
-            rootView.findViewById(R.id.vg_in_active).setOnClickListener(this);
-            rootView.findViewById(R.id.vg_alert).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_total).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_moving).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_idle).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_stop).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_in_active).setOnClickListener(this);
+        rootView.findViewById(R.id.vg_alert).setOnClickListener(this);
 
-            ChangeUi.changeLogo(false, sClientName, null, null, getActivity());
-        }
+        ChangeUi.changeLogo(false, sClientName, null, null, getActivity());
         return rootView;
     }
 
@@ -240,11 +238,11 @@ public class AmbicaDashboard extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pb.setVisibility(View.INVISIBLE);
-            if (result != null) {
+            if (result != null && result.length() > 1) {
                 // Logs the whole raw reply at error level on every load.
                 Log.e("JSON_DASHBOARD", result);
                 // Keeps only the inner JSON object by removing one character from each end. A
-                // reply under two characters makes substring throw.
+                // reply under two characters is skipped above, like a null one.
                 result = result.substring(1, result.length() - 1);
 
                 try {

@@ -82,35 +82,32 @@ public class Dashboard extends Fragment implements View.OnClickListener {
                 ab.setTitle(R.string.DASHBOARD);
             }
         }
-        // Views and click listeners are bound only if a network is available when the view is
-        // created.
-        if (InternetCheck.isNetworkAvailable(getActivity())) {
+        // Views and click listeners are bound even without a network, since onResume or the
+        // refresh menu loads the counts once it is back.
+        String packageName = helper.getPackageName();
 
-            String packageName = helper.getPackageName();
+        ViewGroup img_bg = (ViewGroup) rootView.findViewById(R.id.img_bg);
+        ivCircle = (ImageView) rootView.findViewById(R.id.imgCircle);
+        ImageView imgAlert = (ImageView) rootView.findViewById(R.id.imgAlert);
+        txtTotal = (TextView) rootView.findViewById(R.id.txtTotal);
+        txtRunning = (TextView) rootView.findViewById(R.id.txtRunning);
+        txtIdle = (TextView) rootView.findViewById(R.id.txtIdle);
+        txtInactive = (TextView) rootView.findViewById(R.id.txtInactive);
+        txtNoData = (TextView) rootView.findViewById(R.id.txtNodata);
+        txtStop = (TextView) rootView.findViewById(R.id.txtStop);
+        txtDasAlert=(TextView)rootView.findViewById(R.id.txtDasAlert);
+        lblAlert=(TextView)rootView.findViewById(R.id.lblAlert);
+        // Set onclick listeners
+        txtTotal.setOnClickListener(this);
+        txtRunning.setOnClickListener(this);
+        txtIdle.setOnClickListener(this);
+        txtInactive.setOnClickListener(this);
+        txtNoData.setOnClickListener(this);
+        txtStop.setOnClickListener(this);
+        txtDasAlert.setOnClickListener(this);
+        imgAlert.setOnClickListener(this);
 
-            ViewGroup img_bg = (ViewGroup) rootView.findViewById(R.id.img_bg);
-            ivCircle = (ImageView) rootView.findViewById(R.id.imgCircle);
-            ImageView imgAlert = (ImageView) rootView.findViewById(R.id.imgAlert);
-            txtTotal = (TextView) rootView.findViewById(R.id.txtTotal);
-            txtRunning = (TextView) rootView.findViewById(R.id.txtRunning);
-            txtIdle = (TextView) rootView.findViewById(R.id.txtIdle);
-            txtInactive = (TextView) rootView.findViewById(R.id.txtInactive);
-            txtNoData = (TextView) rootView.findViewById(R.id.txtNodata);
-            txtStop = (TextView) rootView.findViewById(R.id.txtStop);
-            txtDasAlert=(TextView)rootView.findViewById(R.id.txtDasAlert);
-            lblAlert=(TextView)rootView.findViewById(R.id.lblAlert);
-            // Set onclick listeners
-            txtTotal.setOnClickListener(this);
-            txtRunning.setOnClickListener(this);
-            txtIdle.setOnClickListener(this);
-            txtInactive.setOnClickListener(this);
-            txtNoData.setOnClickListener(this);
-            txtStop.setOnClickListener(this);
-            txtDasAlert.setOnClickListener(this);
-            imgAlert.setOnClickListener(this);
-            
-            ChangeUi.changeLogo(false, packageName, null, img_bg, getActivity());
-        }
+        ChangeUi.changeLogo(false, packageName, null, img_bg, getActivity());
         return rootView;
     }
 
@@ -293,8 +290,9 @@ public class Dashboard extends Fragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // A null result leaves the animation running and the counts hidden.
-            if (result != null) {
+            // A null result, or one too short to hold a wrapped object, leaves the animation
+            // running and the counts hidden.
+            if (result != null && result.length() > 1) {
                 ivCircle.clearAnimation();
                 Log.e("JSON_DASHBOARD", result);
                 // The first and last characters are dropped. For example, "[{...}]" becomes

@@ -92,39 +92,38 @@ public class DashboardDetail extends Fragment implements TextWatcher, AdapterVie
 
         helper = new SessionHelper(mContext);
 
-        // The list, search box and request are set up only if a network is available at creation
-        // time.
-        if (InternetCheck.isNetworkAvailable(mContext)) {
-            connection = new SocketConnection(getActivity());
-            userid = helper.getUserId();
-            edSearch = (EditText)rootView. findViewById(R.id.edSearch);
-            pbDD = (ProgressBar) rootView.findViewById(R.id.pbDD);
-            detailItemArrayList=new ArrayList<>();
+        // The list and search box are set up even without a network. The request goes only with
+        // one; the refresh menu sends it once the network is back.
+        connection = new SocketConnection(getActivity());
+        userid = helper.getUserId();
+        edSearch = (EditText)rootView. findViewById(R.id.edSearch);
+        pbDD = (ProgressBar) rootView.findViewById(R.id.pbDD);
+        detailItemArrayList=new ArrayList<>();
 
-            edSearch.addTextChangedListener(this);
-            // The filter rejects typing while the list is empty, so the search box stays blank
-            // until vehicles arrive.
-            edSearch.setFilters(new InputFilter[]{filter});
-            // The hint depends on whether the stored package name contains "findme".
-            if (helper.getPackageName().contains("findme")) {
-                edSearch.setHint(R.string.search);
-            } else {
-                edSearch.setHint(R.string.enter_vehicle_number);
-            }
-            tvNoData = (TextView) rootView.findViewById(R.id.txtNoDataAvalable);
-            tvNoData.setVisibility(View.INVISIBLE);
-            detaiAdapter = new DashboardDetailAdapter(mContext);
-            ListView lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
-            lvDD.setOnItemClickListener(this);
-            lvDD.setAdapter(detaiAdapter);
-            try {
-                // With no arguments the status defaults to "TOTAL".
-                vehicleStatus = getArguments() != null ? getArguments().getString("status") : "TOTAL";
-                Log.d("Status", vehicleStatus);
+        edSearch.addTextChangedListener(this);
+        // The filter rejects typing while the list is empty, so the search box stays blank
+        // until vehicles arrive.
+        edSearch.setFilters(new InputFilter[]{filter});
+        // The hint depends on whether the stored package name contains "findme".
+        if (helper.getPackageName().contains("findme")) {
+            edSearch.setHint(R.string.search);
+        } else {
+            edSearch.setHint(R.string.enter_vehicle_number);
+        }
+        tvNoData = (TextView) rootView.findViewById(R.id.txtNoDataAvalable);
+        tvNoData.setVisibility(View.INVISIBLE);
+        detaiAdapter = new DashboardDetailAdapter(mContext);
+        ListView lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
+        lvDD.setOnItemClickListener(this);
+        lvDD.setAdapter(detaiAdapter);
+        try {
+            // With no arguments the status defaults to "TOTAL".
+            vehicleStatus = getArguments() != null ? getArguments().getString("status") : "TOTAL";
+            Log.d("Status", vehicleStatus);
+            if (InternetCheck.isNetworkAvailable(mContext))
                 new GetDashboardDetailTask().execute();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return rootView;
     }

@@ -77,28 +77,28 @@ public class IndianDashboard extends Fragment implements View.OnClickListener {
                 actionBar.setTitle(R.string.DASHBOARD);
             }
         }
-        if (InternetCheck.isNetworkAvailable(getActivity())) {
-            fragmentManager = getActivity().getSupportFragmentManager();
-            String packageName = helper.getPackageName();
-            pb = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-            tvTotal = (TextView) rootView.findViewById(R.id.tv_total);
-            tvMoving = (TextView) rootView.findViewById(R.id.tv_moving);
-            tvIgnOff = (TextView) rootView.findViewById(R.id.tv_ign_off);
-            tvIdle = (TextView) rootView.findViewById(R.id.tv_idle);
-            tvNoData = (TextView) rootView.findViewById(R.id.tv_no_data);
-            tvInactive = (TextView) rootView.findViewById(R.id.tv_in_active);
-            ViewGroup vgMoving = (ViewGroup) rootView.findViewById(R.id.vg_moving);
-            ViewGroup vgStop = (ViewGroup) rootView.findViewById(R.id.vg_ign_off);
-            ViewGroup vgIdle = (ViewGroup) rootView.findViewById(R.id.vg_idle);
-            ViewGroup vgInActive = (ViewGroup) rootView.findViewById(R.id.vg_in_active);
-            ViewGroup vgTotal = (ViewGroup) rootView.findViewById(R.id.vg_total);
-            vgTotal.setOnClickListener(this);
-            vgMoving.setOnClickListener(this);
-            vgStop.setOnClickListener(this);
-            vgIdle.setOnClickListener(this);
-            vgInActive.setOnClickListener(this);
-            ChangeUi.changeLogo(false, packageName, null, null, getActivity());
-        }
+        // Views and tile click listeners are bound even without a network, since onResume or the
+        // refresh menu loads the counts once it is back.
+        fragmentManager = getActivity().getSupportFragmentManager();
+        String packageName = helper.getPackageName();
+        pb = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        tvTotal = (TextView) rootView.findViewById(R.id.tv_total);
+        tvMoving = (TextView) rootView.findViewById(R.id.tv_moving);
+        tvIgnOff = (TextView) rootView.findViewById(R.id.tv_ign_off);
+        tvIdle = (TextView) rootView.findViewById(R.id.tv_idle);
+        tvNoData = (TextView) rootView.findViewById(R.id.tv_no_data);
+        tvInactive = (TextView) rootView.findViewById(R.id.tv_in_active);
+        ViewGroup vgMoving = (ViewGroup) rootView.findViewById(R.id.vg_moving);
+        ViewGroup vgStop = (ViewGroup) rootView.findViewById(R.id.vg_ign_off);
+        ViewGroup vgIdle = (ViewGroup) rootView.findViewById(R.id.vg_idle);
+        ViewGroup vgInActive = (ViewGroup) rootView.findViewById(R.id.vg_in_active);
+        ViewGroup vgTotal = (ViewGroup) rootView.findViewById(R.id.vg_total);
+        vgTotal.setOnClickListener(this);
+        vgMoving.setOnClickListener(this);
+        vgStop.setOnClickListener(this);
+        vgIdle.setOnClickListener(this);
+        vgInActive.setOnClickListener(this);
+        ChangeUi.changeLogo(false, packageName, null, null, getActivity());
         return rootView;
     }
 
@@ -205,7 +205,9 @@ public class IndianDashboard extends Fragment implements View.OnClickListener {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             pb.setVisibility(View.INVISIBLE);
-            if (result != null) {
+            // Skipped for a reply too short to hold a wrapped object, and once the fragment has
+            // left its activity (the colours need it).
+            if (result != null && result.length() > 1 && getActivity() != null) {
                 Log.e("JSON_DASHBOARD", result);
                 // Drops the first and last character, e.g. "[{...}]" becomes "{...}", so the body
                 // can be parsed as a single JSONObject.
@@ -279,7 +281,7 @@ public class IndianDashboard extends Fragment implements View.OnClickListener {
 
                     //adding the view to the chart container
                     chartContainer.addView(mChart);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }

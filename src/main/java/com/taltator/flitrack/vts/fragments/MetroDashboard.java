@@ -169,7 +169,7 @@ public class MetroDashboard extends Fragment implements View.OnClickListener {
             // Hidden whether or not a reply arrived, so a failed request does not leave the
             // spinner running.
             pbDashboard.setVisibility(View.INVISIBLE);
-            if (s != null) {
+            if (s != null && s.length() > 1) {
                 // the response is wrapped in one extra character on each side
                 s = s.substring(1, s.length() - 1);
                 try {

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -25,6 +28,10 @@ import com.taltator.flitrack.vts.main.LoginActivity;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.models.DashboardDetailItem;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -110,6 +117,59 @@ public class DashboardJobsTest {
         vehicleStatus(indian, "TOTAL", 7);
     }
 
+    /** J12, J13 made while offline (a tile to Vehicle status, Back to the dashboard): refresh loads them once the network is back. */
+    @Test
+    public void screensMadeOfflineLoadOnRefreshOnceOnline() throws Exception {
+        MainActivity main = TestSupport.login("demo", "demo123");
+        TestSupport.idleUntil(() -> text(main, R.id.txtTotal).equals("7\nTotal"));
+        network(main, false);
+        main.findViewById(R.id.txtRunning).performClick();
+        TestSupport.idleUntil(() -> shown(main) instanceof DashboardDetail && shown(main).getView() != null);
+        network(main, true);
+        shadowOf(main).clickMenuItem(R.id.optionRefresh);
+        vehicleStatus(main, "RUNNING", 2);
+
+        backOfflineThenRefresh(main, Dashboard.class);
+        TestSupport.idleUntil(() -> text(main, R.id.txtTotal).equals("7\nTotal"));
+
+        MainActivity ambica = loginAs("com.taltator.ambica.vts");
+        TestSupport.idleUntil(() -> text(ambica, R.id.tv_total).equals("7"));
+        ambica.findViewById(R.id.vg_stop).performClick();
+        vehicleStatus(ambica, "STOP", 2);
+        backOfflineThenRefresh(ambica, AmbicaDashboard.class);
+        TestSupport.idleUntil(() -> text(ambica, R.id.tv_total).equals("7"));
+    }
+
+    /** J12: a reply with nothing in it (the server closed the connection) leaves the brand dashboards' counts as they were. */
+    @Test
+    public void brandDashboardsKeepTheirCountsWhenTheServerSaysNothing() throws Exception {
+        String[] builds = {"com.taltator.aditi.vts", "com.taltator.indiantrucker.vts"};
+        int[] totals = {R.id.tvTotal, R.id.tv_total};
+        int[] spinners = {R.id.pbDashboard, R.id.progress_bar};
+        for (int i = 0; i < builds.length; i++) {
+            MainActivity main = loginAs(builds[i]);
+            int total = totals[i], spinner = spinners[i];
+            TestSupport.idleUntil(() -> text(main, total).equals("7"));
+            try (ServerSocket silent = silentServer(main)) {
+                shadowOf(main).clickMenuItem(R.id.optionRefresh);
+                TestSupport.idleUntil(() -> main.findViewById(spinner).getVisibility() != View.VISIBLE);
+                assertEquals("7", text(main, total));
+            }
+        }
+    }
+
+    /** J12, Indian build: the screen turned while its counts are on the way shows them again. */
+    @Test
+    public void indianDashboardTurnedWhileLoadingShowsItsCounts() throws Exception {
+        MainActivity old = loginAs("com.taltator.indiantrucker.vts");
+        TestSupport.idleUntil(() -> text(old, R.id.tv_total).equals("7"));
+        shadowOf(old).clickMenuItem(R.id.optionRefresh);
+        old.recreate();
+        // the load at login, the refresh and the turned screen's load
+        TestSupport.idleUntil(() -> MainActivity.getInstance() != old && StandIns.requests("Dashboard").size() >= 3
+                && text(MainActivity.getInstance(), R.id.tv_total).equals("7"));
+    }
+
     /** J13: Vehicle status from the drawer lists demo's vehicles, icons by type and status; the search filters on number or location; a row opens Live tracking on it. */
     @Test
     public void vehicleStatusListsSearchesAndOpensLiveTracking() throws Exception {
@@ -179,6 +239,47 @@ public class DashboardJobsTest {
         SessionHelper.getInstance(login).setPackageName(packageName);
         login.findViewById(R.id.btnLogin).performClick();
         return TestSupport.started(MainActivity.class);
+    }
+
+    /** Back to the screen while offline, then its refresh once the network is back. */
+    private static void backOfflineThenRefresh(MainActivity main, Class<? extends Fragment> screen) throws Exception {
+        network(main, false);
+        main.onBackPressed();
+        TestSupport.idleUntil(() -> screen.isInstance(shown(main)) && shown(main).getView() != null);
+        network(main, true);
+        shadowOf(main).clickMenuItem(R.id.optionRefresh);
+    }
+
+    /** The device's network goes away, or comes back as it was. */
+    private static void network(Context context, boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
+    }
+
+    private static NetworkInfo network;
+
+    /** A tracking server at another loopback address that reads each request and closes without a reply; the app is pointed at it. */
+    private static ServerSocket silentServer(Context context) throws Exception {
+        String host = StandIns.HOST.replaceFirst("^127\\.0\\.", "127.1.");
+        ServerSocket server = new ServerSocket(StandIns.TRACKING_PORT, 10, InetAddress.getByName(host));
+        Thread accept = new Thread(() -> {
+            while (true) {
+                try (Socket socket = server.accept()) {
+                    while (socket.getInputStream().read() != -1) {
+                        // the request, to its end
+                    }
+                } catch (IOException e) {
+                    if (server.isClosed()) return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+        context.getSharedPreferences("spVTS", Context.MODE_PRIVATE).edit().putString("IPADDRESS", host).commit();
+        return server;
     }
 
     /** The stand-in reloads its data file with one change made, as the server's data changes. */

@@ -68,7 +68,7 @@ public Object getGroup(int groupPosition) {
 
 @Override
 public Object getChild(int groupPosition, int childPosition) {
-    return arrayList.get(childPosition);
+    return arrayList.get(groupPosition);
 }
 
 @Override
@@ -265,7 +265,8 @@ private class MyFilter extends Filter {
     /**
      * Runs on a worker thread and stores the raw constraint for the next bind, so constraint must
      * be non-null. An item is kept if its vehicle number or location contains the text. An empty
-     * constraint returns tempArrayList itself.
+     * constraint returns a copy of tempArrayList, so that filter() clearing the shown list keeps the
+     * source.
      */
     @Override
     protected FilterResults performFiltering(CharSequence constraint) {
@@ -292,7 +293,7 @@ private class MyFilter extends Filter {
         } else {
 
             results.count = tempArrayList.size();
-            results.values = tempArrayList;
+            results.values = new ArrayList<>(tempArrayList);
         }
         return results;
     }

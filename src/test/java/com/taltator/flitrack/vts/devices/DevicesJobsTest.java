@@ -26,12 +26,14 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.taltator.flitrack.vts.R;
 import com.taltator.flitrack.vts.TestSupport;
+import com.taltator.flitrack.vts.adapters.GpsDeviceOverviewAdapter;
 import com.taltator.flitrack.vts.adapters.PortAllocationAdapter;
 import com.taltator.flitrack.vts.main.AddDeviceActivity;
 import com.taltator.flitrack.vts.main.EditGpsDevice;
 import com.taltator.flitrack.vts.main.MainActivity;
 import com.taltator.flitrack.vts.main.UserConfigureSettings;
 import com.taltator.flitrack.vts.models.AddDeviceSpinnerItem;
+import com.taltator.flitrack.vts.models.GpsDeviceItem;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -79,6 +81,27 @@ public class DevicesJobsTest {
         TextView noData = main.findViewById(R.id.tvNoDataAvailableDevice);
         assertEquals(View.VISIBLE, noData.getVisibility());
         assertTrue(noData.getText().toString().endsWith("MH12"));
+    }
+
+    /** J38: after a search is cleared, the adapter's own filter and each device's detail row still reach every device. */
+    @Test
+    public void overviewKeepsItsDevicesAfterAClearedSearch() throws Exception {
+        MainActivity main = TestSupport.login("demo", "demo123");
+        ExpandableListView list = openOverview(main);
+        expand(list, 2);
+        assertEquals("GJ18JK7890", ((GpsDeviceItem) list.getItemAtPosition(
+                list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(2, 0)))).getVehicleNo());
+
+        EditText search = main.findViewById(R.id.ed_search_vehicle);
+        search.setText("JK78");
+        TestSupport.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 1);
+        search.setText("");
+        TestSupport.idleUntil(() -> list.getExpandableListAdapter().getGroupCount() == 3);
+        GpsDeviceOverviewAdapter adapter = (GpsDeviceOverviewAdapter) list.getExpandableListAdapter();
+        adapter.filter("GJ01");
+        assertEquals(2, adapter.getGroupCount());
+        adapter.filter("");
+        assertEquals(3, adapter.getGroupCount());
     }
 
     @Test

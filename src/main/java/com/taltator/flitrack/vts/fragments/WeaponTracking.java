@@ -196,6 +196,9 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
         setToolBarTitle(false);
         displayTooltip(false);
         helper.setLiveTrackingStatus(true);
+        // A resume without a stop (a dialog over the screen) still has the last timer running.
+        if (timerLiveTrack != null)
+            timerLiveTrack.cancel();
         timerLiveTrack = new Timer();
         doAsynchronousTask = new MyRefreshTimer();
         // First refresh runs immediately, then every getRefreshInterval() ms. A cancelled Timer
@@ -396,6 +399,8 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
                         }
                     }
                 });
+            } else {
+                progressBar.setVisibility(View.INVISIBLE);
             }
         }
     }

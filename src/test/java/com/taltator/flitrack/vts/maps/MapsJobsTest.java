@@ -28,6 +28,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.androidmapsextensions.GoogleMap;
 import com.androidmapsextensions.Marker;
 import com.androidmapsextensions.SupportMapFragment;
@@ -60,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -170,6 +173,29 @@ public class MapsJobsTest {
         // each tick fetches the selected unit's tooltip again
         location.setText("");
         TestSupport.idleUntil(() -> location.getText().toString().equals("Vasna, Ahmedabad"));
+    }
+
+    /** J28: after a dialog over the screen (paused and resumed, not stopped) one refresh runs, so none is left once the app is in the background. */
+    @Test
+    public void weaponTrackingPausedAndResumedStopsRefreshingInTheBackground() throws Exception {
+        main = weaponLogin();
+        GoogleMap map = map(screen().getChildFragmentManager());
+        TestSupport.idleUntil(() -> map.getMarkers().size() == 4);
+        shortRefreshInterval();
+        for (int i = 0; i < 3; i++) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+            TestSupport.idleUntil(() -> true);
+        }
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
+        long settled = System.currentTimeMillis() + 1500;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > settled);
+        // each refresh tick logs TIMER on the main thread
+        int ticks = ShadowLog.getLogsForTag("TIMER").size();
+        long end = System.currentTimeMillis() + 3000;
+        TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
+        assertEquals(ticks, ShadowLog.getLogsForTag("TIMER").size());
     }
 
     @Test

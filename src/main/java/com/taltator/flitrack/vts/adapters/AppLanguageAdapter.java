@@ -62,6 +62,8 @@ public class AppLanguageAdapter extends RecyclerView.Adapter<AppLanguageAdapter.
         // five.
         if (Utils.isLanguageAvailableInMobile(item.getLanguageCode()))
         {
+            // A recycled holder may come from a hidden row.
+            holder.rbLanguage.setVisibility(View.VISIBLE);
             holder.rbLanguage.setText(item.getLanguageName());
 
             if (item.getLanguageCode().equals(selectedLanguageCode))

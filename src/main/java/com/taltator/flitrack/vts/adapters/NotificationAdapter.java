@@ -91,7 +91,7 @@ public class NotificationAdapter extends BaseAdapter {
             holder.img.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.passed_address));
         } else if (msg.contains("Fuel Sensor") || (msg.contains("03-Fuel Level"))) {
             holder.img.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.fuel_level));
-        } else if (msg.contains("Fuel") || msg.contains("04-Fuel")) {
+        } else if ((msg.contains("Fuel") && !msg.contains("Fuel Tank Lid")) || msg.contains("04-Fuel")) {
             holder.img.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.fuel_noti));
         } else if (msg.contains("Temperature Sensor") || msg.contains("05-Temperature")) {
             holder.img.setImageDrawable(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.temperature));
@@ -162,5 +162,6 @@ public class NotificationAdapter extends BaseAdapter {
 
     public void clear() {
         notificationItem.clear();
+        notifyDataSetChanged();
     }
 }

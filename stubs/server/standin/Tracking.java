@@ -481,11 +481,13 @@ final class Tracking {
             previousArrival = end.t;
             previousKm = end.km;
         }
+        // A user whose row says "pointdetails": "no" gets no per-point lists (speed, km, time).
+        JSONObject user = data.find("users", "id", userId);
+        if (user == null || !"no".equals(user.optString("pointdetails"))) {
+            r.put("ALLSPEED", speeds.toString()).put("ALLKMS", kms.toString()).put("ALLDATETIME", times.toString());
+        }
         r.put("LATLON", latlon.toString())
                 .put("LOCATION", location.toString())
-                .put("ALLSPEED", speeds.toString())
-                .put("ALLKMS", kms.toString())
-                .put("ALLDATETIME", times.toString())
                 .put("PARKINGTIME", String.join("@", parking))
                 .put("ARRIVAL", String.join("@", arrival))
                 .put("DEPARTURE", String.join("@", departure))

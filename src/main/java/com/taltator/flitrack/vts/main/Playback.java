@@ -441,7 +441,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                             // iTemp indexes latlng, arrAngle and alPLayBackData
                                             // together. SetPlaybackDataTask fills them point by
                                             // point in the same order, but alPLayBackData is
-                                            // filled only when the reply has ALLKMS.
+                                            // filled only when the reply has ALLKMS and ALLSPEED.
                                             if (iTemp <= latlng.size() - 1) {
 
                                                 float angle = 0.0f;
@@ -583,16 +583,16 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         // ignored here.
         if (marker.getData() != null) {
             rLoyoutTolltip.setVisibility(View.VISIBLE);
-            ttVehcleNO.setText(marker.getData().toString().split("\\|")[1]);
+            ttVehcleNO.setText(marker.getData().toString().split("\\|", -1)[1]);
             ttVehcleNO.setVisibility(View.VISIBLE);
-            ttParking.setText(marker.getData().toString().split("\\|")[2]);
-            ttArrTime.setText(marker.getData().toString().split("\\|")[3]);
-            ttDepTime.setText(marker.getData().toString().split("\\|")[4]);
-            ttDuration.setText(marker.getData().toString().split("\\|")[5]);
-            ttDistance.setText(marker.getData().toString().split("\\|")[6]);
-            ttAvgSpeed.setText(marker.getData().toString().split("\\|")[7]);
-            ttAlert.setText(marker.getData().toString().split("\\|")[8]);
-            ttLocation.setText(marker.getData().toString().split("\\|")[9]);
+            ttParking.setText(marker.getData().toString().split("\\|", -1)[2]);
+            ttArrTime.setText(marker.getData().toString().split("\\|", -1)[3]);
+            ttDepTime.setText(marker.getData().toString().split("\\|", -1)[4]);
+            ttDuration.setText(marker.getData().toString().split("\\|", -1)[5]);
+            ttDistance.setText(marker.getData().toString().split("\\|", -1)[6]);
+            ttAvgSpeed.setText(marker.getData().toString().split("\\|", -1)[7]);
+            ttAlert.setText(marker.getData().toString().split("\\|", -1)[8]);
+            ttLocation.setText(marker.getData().toString().split("\\|", -1)[9]);
             if (marker.getData().toString().split("\\|")[0].equals("First")) {
                 imgParking.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.map_start_flag));
             } else if (marker.getData().toString().split("\\|")[0].equals("Last")) {
@@ -823,7 +823,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         dhours = (int) (diff / (60 * 60 * 1000));
         ddays = (int) (diffSeconds / 86400);
 
-        if (dhours < 0) {
+        if (diff < 0) {
             Toast.makeText(mContext, getString(R.string.to_date_must_be_grater_then_from_date), Toast.LENGTH_LONG).show();
             valid = false;
         } else if (ddays > 7) {
@@ -984,6 +984,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 // JSON object.
                 playBackData = result.substring(1, result.length() - 1);
                 SetPlaybackDataTask();
+            } else {
+                displayProgressBar(false);
             }
         }
     }
@@ -1006,6 +1008,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
 
         LatLon = null;
+        GEOFENCE = AllSPEED = ALLKMS = ALLDATETIME = null;
+        Alert = "0";
         LatLng mPosition = null;
         try {
             JSONObject object = new JSONObject(playBackData);
@@ -1056,8 +1060,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 String[] sTempLatLonArr;
                 String[] sAllLocation = Location.split(">");
                 String[] sTempLocation;
-                String[] sAllSPEED = AllSPEED.split(">");
-                String[] sAllSpeed;
+                String[] sAllSPEED = AllSPEED == null ? null : AllSPEED.split(">");
+                String[] sAllSpeed = null;
                 String[] sALLDATETIME = null;
                 String[] sTempDateTime;
                 String[] sALLKMS = null;
@@ -1085,7 +1089,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
                     sTempLatLonArr = sAllLatLonArr[i].split("@");
                     sTempLocation = sAllLocation[i].split("@");
-                    sAllSpeed = sAllSPEED[i].split("@");
+                    if (sAllSPEED != null)
+                        sAllSpeed = sAllSPEED[i].split("@");
                     if (sALLDATETIME != null)
                         sTempDateTime = sALLDATETIME[i].split("@");
                     else
@@ -1135,7 +1140,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                 Double.parseDouble(sTempLatLonArr[j].split(",")[1]));
                         latlng.add(mPosition);
 
-                        if (sTempKms != null)
+                        if (sTempKms != null && sAllSpeed != null)
                             alPLayBackData.add(new PlayBackData(sAllSpeed[j], sTempKms[j], sTempDateTime[j]));
 
                         build.include(mPosition);
@@ -1162,9 +1167,11 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                                 + "|" + sTempLocation[j]);
                                 googleMap.addMarker(marker);
                             }
-                        } else if (i == (sAllLatLonArr.length - 1)) {
+                        }
+                        if (i == (sAllLatLonArr.length - 1)) {
                             // Every point of the last segment overwrites marker, so the end flag
-                            // lands on its last point. The stoppage check below draws it.
+                            // lands on its last point, also when the route has only one segment.
+                            // The stoppage check below draws it.
                             marker = new MarkerOptions()
                                     .position(mPosition)
                                     .icon(BitmapDescriptorFactory
@@ -1175,7 +1182,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                             + "|" + sTempDistance[i] + "|" + sTempSpeed[i]
                                             + "|" + sTempAlert[i]
                                             + "|" + sTempLocation[j]);
-                        } else {
+                        } else if (i > 0) {
 
                             // Segment i uses the drawable named red plus i, for example red3 for
                             // the fourth segment. onMarkerClick looks up the same name from the
@@ -1218,7 +1225,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                             // Parking shorter than the stoppage gets no marker, unless this is the
                             // last segment, whose end flag is always drawn. Otherwise the
                             // segment's last point joins latlngStop, so the vehicle shows the STOP
-                            // icon there, and the marker is drawn.
+                            // icon there, and the marker is drawn, except the first segment's
+                            // start flag, which is drawn already.
                             if (userDate.compareTo(ten) < 0) {
                                 if (i == sTempParking.length - 1) {
                                     googleMap.addMarker(marker);
@@ -1230,7 +1238,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                googleMap.addMarker(marker);
+                                if (i > 0 || sAllLatLonArr.length == 1)
+                                    googleMap.addMarker(marker);
 
                             }
                         } catch (Exception ce) {

@@ -373,8 +373,8 @@ public class TestPlayback extends AppCompatActivity implements
 						};
 						// The first tick comes after 1 s; the period is 1000 ms divided by the
 						// speed factor, e.g. 5x gives 200 ms and 3x gives 333 ms by integer
-						// division.
-						timerAddMarker.scheduleAtFixedRate(doAsynchronousTask, 1000, 1000 / seekBar.getProgress());
+						// division; 0x plays as 1x.
+						timerAddMarker.scheduleAtFixedRate(doAsynchronousTask, 1000, 1000 / Math.max(1, seekBar.getProgress()));
 					} else {
 						isPlayImage = false;
 						stopPlayBackTimer();
@@ -386,8 +386,8 @@ public class TestPlayback extends AppCompatActivity implements
 
 
 	/**
-	 * Stops the replay timer and shows the play icon; it does nothing when no timer has been
-	 * started.
+	 * Stops the replay timer and shows the play icon, so the next Play tap plays again; it does
+	 * nothing when no timer has been started.
 	 */
 	private void stopPlayBackTimer(){
 		if(timerAddMarker!=null && doAsynchronousTask!=null) {
@@ -395,6 +395,7 @@ public class TestPlayback extends AppCompatActivity implements
 			timerAddMarker.purge();
 			doAsynchronousTask.cancel();
 			imgPlay.setImageResource(R.drawable.play);
+			isPlayImage = false;
 		}
 	}
 
@@ -520,7 +521,8 @@ public class TestPlayback extends AppCompatActivity implements
 				//each item of sAllLatLonArr will contain portion of route between start and stop, start and stop
 				sAllLatLonArr=LatLon.split(">");
 				sAllLocation=Location.split(">");
-				sAllSPEED=AllSPEED.split(">");
+				if(AllSPEED!=null)
+					sAllSPEED=AllSPEED.split(">");
 				Log.d("Length sAllLatLonArr", "" + sAllLatLonArr.length);
 				for (int i = 0; i < sAllLatLonArr.length; i++) {
 
@@ -536,7 +538,8 @@ public class TestPlayback extends AppCompatActivity implements
 					String sTempSpeed []=Speed.split("@");
 					String sTempAlert []=Alert.split("@");
 					String sTempFlagStatus[]=sFlagStatus.split("@");
-					sAllSPEED[i].split("@");
+					if(sAllSPEED!=null)
+						sAllSPEED[i].split("@");
 
 					Log.d("0st", "" + sAllLatLonArr[i]);
 					Log.d("Length sTempLatLonArr", "" + sTempLatLonArr.length);
@@ -590,6 +593,9 @@ public class TestPlayback extends AppCompatActivity implements
 	//Add Stoppage Marker from list.
 	private void createStoppageMarkerAndPolyline() {
 		googleMap.clear();
+		// The clear removes the geofences too, so they are drawn again when enabled.
+		if(helper.isGeofence() && GEOFENCE!=null)
+			createGeoFence(GEOFENCE);
 
 		//Place stoppage point if at least the setting duration
 		if(alPlayBackStop!=null)
@@ -710,6 +716,13 @@ public class TestPlayback extends AppCompatActivity implements
 		super.onResume();
 	}
 
+	/** A running replay stops with the screen, as in Playback. */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		stopPlayBackTimer();
+	}
+
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 
@@ -815,7 +828,7 @@ public class TestPlayback extends AppCompatActivity implements
 		// accepted.
 		long diffDays = diff / (24 * 60 * 60 * 1000);
 
-		if (diffHours < 0) {
+		if (diff < 0) {
 			Toast.makeText(mContext, "To Date : Must be greater than From Date", Toast.LENGTH_LONG).show();
 			return false;
 		} else if (diffDays > 7) {
@@ -899,6 +912,8 @@ public class TestPlayback extends AppCompatActivity implements
 				// parsed as a JSON object.
 				playBackData = result.substring(1, result.length() - 1);
 				setPlaybackData();
+			} else {
+				pbPlayback.setVisibility(View.INVISIBLE);
 			}
 		}
 	}

@@ -23,6 +23,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -61,6 +62,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIns;
 
 /**
  * The map jobs, run as a user would: live tracking (J15), weapon tracking (J28-J30), playback
@@ -211,6 +214,8 @@ public class MapsJobsTest {
         assertNotNull(tagged(map, "1"));
         assertNotNull(tagged(map, "2"));
         assertNull(tagged(map, "3"));
+        // each flag and stop once
+        assertEquals(4, map.getMarkers().size());
 
         map.clickMarker(tagged(map, "1"));
         assertEquals(View.VISIBLE, playback.findViewById(R.id.rLoyoutTolltip).getVisibility());
@@ -265,6 +270,51 @@ public class MapsJobsTest {
     }
 
     @Test
+    public void playbackOfOnePositionFlagsItsStartAndEndAndShowsTheirUnnamedPlace() throws Exception {
+        Playback playback = playbackOf("GJ01AB1234");
+        GoogleMap map = map(playback.getSupportFragmentManager());
+        Calendar at = Calendar.getInstance();
+        at.set(2016, Calendar.NOVEMBER, 29, 0, 0);
+        pick(playback, R.id.imgFromdate, at);
+        at.add(Calendar.MINUTE, 3);
+        pick(playback, R.id.imgTodate, at);
+        playback.findViewById(R.id.imgRoute).performClick();
+        // 9432's one position of 29-11-2016 00:00 to 00:03, whose place the server could not name
+        TestSupport.idleUntil(() -> map.getPolylines().size() == 1 && map.getPolylines().get(0).getPoints().size() == 1);
+        assertEquals(2, map.getMarkers().size());
+        assertNotNull(tagged(map, "First"));
+        map.clickMarker(tagged(map, "Last"));
+        assertEquals(View.VISIBLE, playback.findViewById(R.id.rLoyoutTolltip).getVisibility());
+        assertEquals("GJ01AB1234", text(playback, R.id.ttVehcleNO));
+        assertEquals("", text(playback, R.id.ttLocation));
+    }
+
+    @Test
+    public void playbackScreensDrawARouteWhoseReplyHasNoPointDetails() throws Exception {
+        main = TestSupport.login("demo", "demo123");
+        StandIns.setUser("demo", "pointdetails", "no");
+        Intent intent = new Intent(main, Playback.class).putExtra("vehicle_id", "9432").putExtra("vehicletype", "Car");
+        Playback playback = Robolectric.buildActivity(Playback.class, intent).setup().get();
+        GoogleMap map = map(playback.getSupportFragmentManager());
+        TestSupport.idleUntil(() -> !map.getPolylines().isEmpty());
+        assertNotNull(tagged(map, "Last"));
+        com.google.android.gms.maps.GoogleMap testMap = plainMap(testPlayback());
+        TestSupport.idleUntil(() -> !testMap.getPolylines().isEmpty());
+    }
+
+    @Test
+    public void playbackScreensStopLoadingWhenTheServerGivesNoReply() throws Exception {
+        Playback playback = playbackOf("GJ01AB1234");
+        playback.getSharedPreferences("spVTS", 0).edit().putString("IPADDRESS", "server.invalid").commit();
+        playback.findViewById(R.id.imgRoute).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+        TestSupport.idleUntil(() -> !progress.isShowing());
+        View spinner = testPlayback().findViewById(R.id.pb_playback);
+        TestSupport.idleUntil(() -> spinner.getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void playbackSettingsRedrawTheLastRoute() throws Exception {
         Playback playback = playbackOf("GJ01AB1234");
         GoogleMap map = map(playback.getSupportFragmentManager());
@@ -312,6 +362,44 @@ public class MapsJobsTest {
         assertEquals(new LatLng(23.0225, 72.5714), route.get(0));
         assertEquals(route.get(route.size() - 1), map.getMarkers().get(map.getMarkers().size() - 1).getPosition());
         assertTrue(map.getMarkers().size() > 2);
+    }
+
+    @Test
+    public void testPlaybackPlaysAtTheSlowestSpeedAndStartsAgainWithOneTapAfterTheEnd() throws Exception {
+        TestPlayback test = testPlaybackWithItsRoute();
+        com.google.android.gms.maps.GoogleMap map = plainMap(test);
+        SeekBar speed = test.findViewById(R.id.speed);
+        ImageView play = test.findViewById(R.id.imgPlay);
+        speed.setProgress(0);
+        play.performClick();
+        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        play.performClick();
+        speed.setProgress(speed.getMax());
+        play.performClick();
+        TestSupport.idleUntil(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.play);
+        // the end of the route: one tap plays it again from its first point
+        play.performClick();
+        assertEquals(R.drawable.pause, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertTrue(map.getPolylines().isEmpty());
+        play.performClick();
+    }
+
+    @Test
+    public void testPlaybackKeepsItsGeofencesAfterSettingsAndANewFetch() throws Exception {
+        TestPlayback test = testPlaybackWithItsRoute();
+        com.google.android.gms.maps.GoogleMap map = plainMap(test);
+        shadowOf(test).clickMenuItem(R.id.setting);
+        Dialog settings = ShadowDialog.getLatestDialog();
+        ((CheckBox) settings.findViewById(R.id.chkGeofance)).setChecked(true);
+        settings.findViewById(R.id.btnSettingApply).performClick();
+        assertEquals(1, map.getCircles().size());
+        assertEquals(1, map.getPolygons().size());
+
+        test.findViewById(R.id.imgRoute).performClick();
+        View spinner = test.findViewById(R.id.pb_playback);
+        TestSupport.idleUntil(() -> spinner.getVisibility() != View.VISIBLE);
+        assertEquals(1, map.getCircles().size());
+        assertEquals(1, map.getPolygons().size());
     }
 
     @Test
@@ -384,6 +472,20 @@ public class MapsJobsTest {
         GoogleMap map = map(playback.getSupportFragmentManager());
         TestSupport.idleUntil(() -> !map.getPolylines().isEmpty());
         return playback;
+    }
+
+    /** The test playback screen, started as the manifest declares it. */
+    private TestPlayback testPlayback() {
+        return Robolectric.buildActivity(TestPlayback.class, new Intent().setClassName(main, TestPlayback.class.getName())).setup().get();
+    }
+
+    /** Logged in as demo, the test playback screen once its fixed route is drawn. */
+    private TestPlayback testPlaybackWithItsRoute() throws Exception {
+        main = TestSupport.login("demo", "demo123");
+        TestPlayback test = testPlayback();
+        com.google.android.gms.maps.GoogleMap map = plainMap(test);
+        TestSupport.idleUntil(() -> !map.getPolylines().isEmpty());
+        return test;
     }
 
     private static GoogleMap map(FragmentManager fragments) {

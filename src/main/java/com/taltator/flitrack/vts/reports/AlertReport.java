@@ -115,11 +115,10 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
         return rootView;
     }
     /**
-     * Views, the adapter and the Apply handler are bound only when a network is available at this
-     * moment.
+     * Views, the adapter and the Apply handler are bound whether or not a network is available;
+     * Apply checks for one before it sends.
      */
     private void initializeVariable() {
-        if (InternetCheck.isNetworkAvailable(getActivity())) {
             btnFromDate = (Button) rootView.findViewById(R.id.btnFromDate);
             btnToDate = (Button) rootView.findViewById(R.id.btnToDate);
             pb_alertReport = (ProgressBar) rootView.findViewById(R.id.pb_alertReport);
@@ -202,7 +201,6 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
 
 
 
-        }
 
     }
     /**

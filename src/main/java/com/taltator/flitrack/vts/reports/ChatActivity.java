@@ -74,10 +74,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 if (InternetCheck.isNetworkAvailable(mContext)) {
                     // Token: SENDTICKETDATA|ticketId|message|userId|userName|
+                    // The field keeps the message until the server has taken it.
                     new sendTicketDataTask().execute("SENDTICKETDATA" + "|" + TicketID + "|" + edMessage.getText().toString() + "|" + helper.getUserId() + "|" + helper.getUerName() + "|");
-                    // The message is already copied into the token, so the field can be cleared
-                    // before the server replies.
-                    edMessage.setText("");
                 } else {
                     InternetCheck.openInternetDialog(mContext);
                 }
@@ -264,7 +262,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     JSONObject jsonObject = new JSONObject(result);
                     status = jsonObject.getString("STATUS");
                     if (status.equals("SUCCESS")) {
-                        // A successful send closes the chat screen.
+                        // A successful send clears the field and closes the chat screen.
+                        edMessage.setText("");
                         finish();
                     } else {
                         Utils.makeToast(mContext, getString(R.string.task_not_submitted));
@@ -273,6 +272,8 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                     e.printStackTrace();
                 }
 
+            } else {
+                Utils.makeToast(mContext, getString(R.string.task_not_submitted));
             }
 
 

@@ -203,12 +203,10 @@ public class DailyTravelDetail extends AppCompatActivity implements AdapterView.
                 long fromMills = calFrom.getTimeInMillis();
                 long toMills = calTo.getTimeInMillis();
                 long diff = toMills - fromMills;
-                // Long division truncates toward zero. A diff of -1,800,000 ms (To 30 minutes
-                // before From) gives dHours 0 and is not rejected. A diff of 7 days 23 hours gives
-                // dDays 7 and is allowed, while 8 full days is refused.
-                long dHours = diff / (60 * 60 * 1000);
+                // Any To before From is refused. Long division truncates toward zero, so a diff of
+                // 7 days 23 hours gives dDays 7 and is allowed, while 8 full days is refused.
                 long dDays = diff / (24 * 60 * 60 * 1000);
-                if(dHours<0)
+                if(diff<0)
                     Utils.makeToast(mContext, getString(R.string.to_date_must_be_grater_then_from_date));
                 else if(dDays>7)
                 {

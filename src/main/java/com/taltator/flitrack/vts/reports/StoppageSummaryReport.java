@@ -106,9 +106,8 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
         rootView = inflater.inflate(R.layout.stop_report_fragment, container, false);
         connection = new SocketConnection(getActivity());
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.STOPPAGE_SUMMARY);
-        // With no network at creation the views are never bound and no request is sent, so only
-        // the inflated layout comes back.
-        if (InternetCheck.isNetworkAvailable(getActivity())) {
+        // The views are bound whether or not a network is available; the first request is sent
+        // only with one.
             initializeVariable();
 
             // The from pattern has a literal 00:00:00, so the first range runs from the start of
@@ -143,7 +142,6 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
             if (InternetCheck.isNetworkAvailable(getActivity()))
                 new GetStopSummaryTask().execute(token);
 
-        }
         return rootView;
     }
 
@@ -316,7 +314,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                                 + btnToDate.getText().toString() + "|" + sCompanyId + "|0|");
                         closeFilter();
                     }
-                } else {
+                } else if (DateTimeValidationCheck()) {
                     String token = "StoppageSummary|" + spuserId + "|" + btnFromDate.getText().toString() + "|" + btnToDate.getText().toString() + "|";
                     new GetStopSummaryTask().execute(token);
                     closeFilter();
@@ -629,8 +627,10 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d("company", result);
+            Log.d("company", "" + result);
             progressDialog.dismiss();
+            // No reply (a failed connection) leaves the lists and the buttons as they are.
+            if (result == null) return;
 
             try {
                 JSONArray array = new JSONArray(result);
@@ -691,8 +691,9 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d("company", result);
+            Log.d("company", "" + result);
             progressDialog.dismiss();
+            if (result == null) return;
             try {
                 JSONArray array = new JSONArray(result);
                 alGroupId.clear();

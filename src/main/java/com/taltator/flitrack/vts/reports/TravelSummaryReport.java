@@ -336,9 +336,8 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                         new GetTravelDataTask().execute(token);
                         closeFilter();
                     }
-                } else {
-                    // With no company chosen this branch sends the plain TravelSummary request. It
-                    // does not call DateTimeValidationCheck first.
+                } else if (DateTimeValidationCheck()) {
+                    // With no company chosen this branch sends the plain TravelSummary request.
                     String token = "TravelSummary|" + spuserId + "|" + btnFromDate.getText().toString() + "|" + btnToDate.getText().toString() + "|";
                     new GetTravelDataTask().execute(token);
                     closeFilter();
@@ -515,11 +514,12 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Clears rows from the previous load before parsing. When the list is non-empty, an
-            // earlier load has already assigned the adapter.
+            // Clears rows from the previous load before parsing. A load whose reply broke off
+            // keeps its rows without an adapter.
             if (arrayListTSI.size() > 0) {
                 arrayListTSI.clear();
-                adapter.clear();
+                if (adapter != null)
+                    adapter.clear();
             }
             // Emptying the search box fires onTextChanged. That runs the old adapter's filter with
             // "", so new rows are not hidden by a leftover query.
@@ -646,8 +646,10 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d("company", result);
+            Log.d("company", "" + result);
             pd.dismiss();
+            // No reply (a failed connection) leaves the lists and the buttons as they are.
+            if (result == null) return;
             try {
                 JSONArray array = new JSONArray(result);
                 alCompanyName.clear();
@@ -699,8 +701,9 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            Log.d("company", result);
+            Log.d("company", "" + result);
             pd.dismiss();
+            if (result == null) return;
             try {
                 JSONArray array = new JSONArray(result);
                 alGroupId.clear();

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -117,6 +119,17 @@ public class AlertJobsTest {
         pick(main.findViewById(R.id.btnToDate), day(2), 0, 0);
         main.findViewById(R.id.btnApply).performClick();
         assertEquals("Date range cannot be more than 7 days", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** J16 opened as the network drops: the default range is shown and the no-internet dialog asks to turn it on. */
+    @Test
+    public void alertReportOpenedAsTheNetworkDropsShowsItsRange() throws Exception {
+        MainActivity main = TestSupport.login("demo", "demo123");
+        TestSupport.openDrawer(main, R.string.ALERT);
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.idleUntil(() -> main.findViewById(R.id.alertListview) != null);
+        assertEquals(new SimpleDateFormat("dd-MM-yyyy 00:00:00", Locale.ENGLISH).format(day(0).getTime()), text(main, R.id.btnFromDate));
+        assertEquals(main.getString(R.string.please_turn_on_internet), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));
     }
 
     /** Taps the row and checks AlertMap shows the alert: a marker titled with the vehicle at the alert's position. */

@@ -93,6 +93,20 @@ public class SupportJobsTest {
     }
 
     @Test
+    public void aMessageTheServerDidNotTakeIsKeptAndSaidSo() throws Exception {
+        MainActivity main = TestSupport.login("demo", "demo123");
+        ChatActivity chat = openTicket(main, openList(main, R.string.SUPPORT, R.id.lv_report), 0);
+        // the server stops answering (SocketConnection gives null)
+        chat.getSharedPreferences("spVTS", Context.MODE_PRIVATE).edit().putString("IPADDRESS", "server.invalid").commit();
+        EditText message = chat.findViewById(R.id.edMessage);
+        message.setText("Still not updating today.");
+        chat.findViewById(R.id.btnSendMessage).performClick();
+        TestSupport.idleUntil(() -> chat.getString(R.string.task_not_submitted).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("Still not updating today.", message.getText().toString());
+        assertFalse(chat.isFinishing());
+    }
+
+    @Test
     public void theSwitchClosesAnOpenTicketAndReopensAClosedOne() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
         ListView tickets = openList(main, R.string.SUPPORT, R.id.lv_report);

@@ -88,7 +88,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	/**
 	 * Returns the messages keyed "0", "1", ... in the order the query returns them. An empty table
-	 * yields an empty map, because the first read throws and is caught.
+	 * yields an empty map.
 	 */
 	public Hashtable<String, String> selectRecord(){
 		Hashtable<String, String> htData=new Hashtable<String, String>();
@@ -98,7 +98,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = sqdb.query("notification", null, null, null, null, null, null);
 
 		if (cursor != null){
-			cursor.moveToFirst();
+			if (cursor.moveToFirst())
 			do{
 				Log.e("Database Value..","Id..."+cursor.getString(0)+"...Value..."+cursor.getString(1));
 				// Prefixing with "" turns a null message into the text "null".

@@ -33,16 +33,17 @@ public class GcmIntentService extends IntentService {
 	private NotificationManager notificationManager;
 
 	/**
-	 * All the fields that createNotification relies on are set here on every start.
+	 * All the fields that createNotification relies on are set here on every start, before the
+	 * intent is queued for the worker thread.
 	 */
 	@Override
 	public void onStart(Intent intent, int startId) {
-		super.onStart(intent, startId);
 		helper=new SessionHelper(this);
 		packageName=helper.getPackageName();
 		notification = new NotificationCompat.Builder(this);
 		notificationManager=(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		SERVER_NAME = SessionHelper.getInstance(getApplicationContext()).getServerName();
+		super.onStart(intent, startId);
 
 	}
 
@@ -84,9 +85,11 @@ public class GcmIntentService extends IntentService {
 					Log.e(TAG, "Received: " + extras.toString());
 				}
 			}
+		}catch(Exception e){e.printStackTrace();}
+		finally {
 			// Releases the wake lock taken by GcmBroadcastReceiver.
 			GcmBroadcastReceiver.completeWakefulIntent(intent);
-		}catch(Exception e){e.getStackTrace();}
+		}
 	}
 
 	/**
@@ -107,8 +110,9 @@ public class GcmIntentService extends IntentService {
 			Intent notificationIntent = new Intent(this, Notification.class);
 			notificationIntent.putExtra("msg", msg);
 
-			// Creates an PendingIntent for the Notification
-			PendingIntent contentIntent = PendingIntent.getActivity(this, 0,
+			// Creates an PendingIntent for the Notification; a request code of its own keeps each
+			// post's "msg" apart from the earlier ones
+			PendingIntent contentIntent = PendingIntent.getActivity(this, (int) System.currentTimeMillis(),
 					notificationIntent, 0);
 			
 			// Sets the vibration time and attributes

@@ -223,6 +223,11 @@ public class Notification extends AppCompatActivity
         public void onReceive(Context context, Intent intent) {
             try {
                 String message = intent.getStringExtra("gcmMsg");
+                // A first message takes the place of the empty-table placeholder row.
+                if (sNotificationArr[0].equals(getString(R.string.no_new_notification))) {
+                    adapter.clear();
+                    sNotificationArr[0] = message;
+                }
                 // A live message is added at the end of the list, while loaded rows are in
                 // newest-first order.
                 adapter.addData(message);

@@ -70,6 +70,18 @@ public class PushJobsTest {
     }
 
     @Test
+    public void eachShownPushOpensTheInboxWithItsOwnMessage() throws Exception {
+        MainActivity main = TestSupport.login("demo", "demo123");
+        push(main, "GJ01AB1234 Speeding 72 km/h");
+        push(main, "GJ05EF9012 Ignition On");
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(2, shadowOf(manager).size());
+        for (android.app.Notification shown : shadowOf(manager).getAllNotifications()) {
+            assertEquals(shadowOf(shown).getContentText(), shadowOf(shown.contentIntent).getSavedIntent().getStringExtra("msg"));
+        }
+    }
+
+    @Test
     public void pushAfterLogoutIsOnlyStoredAndInstanceIdMessagesAreIgnored() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -119,85 +119,85 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
      * Apply checks for one before it sends.
      */
     private void initializeVariable() {
-            btnFromDate = (Button) rootView.findViewById(R.id.btnFromDate);
-            btnToDate = (Button) rootView.findViewById(R.id.btnToDate);
-            pb_alertReport = (ProgressBar) rootView.findViewById(R.id.pb_alertReport);
-            ListView lv = (ListView) rootView.findViewById(R.id.alertListview);
-            adapter = new AlertDetailAdapter(getActivity());
-            lv.setOnItemClickListener(this);
-            txtNoData = (TextView) rootView.findViewById(R.id.txtNodata);
-            txtNoData.setVisibility(View.INVISIBLE);
-            pb_alertReport.setVisibility(View.VISIBLE);
-            lv.setAdapter(adapter);
+        btnFromDate = (Button) rootView.findViewById(R.id.btnFromDate);
+        btnToDate = (Button) rootView.findViewById(R.id.btnToDate);
+        pb_alertReport = (ProgressBar) rootView.findViewById(R.id.pb_alertReport);
+        ListView lv = (ListView) rootView.findViewById(R.id.alertListview);
+        adapter = new AlertDetailAdapter(getActivity());
+        lv.setOnItemClickListener(this);
+        txtNoData = (TextView) rootView.findViewById(R.id.txtNodata);
+        txtNoData.setVisibility(View.INVISIBLE);
+        pb_alertReport.setVisibility(View.VISIBLE);
+        lv.setAdapter(adapter);
 
-            Button btnApply = (Button) rootView.findViewById(R.id.btnApply);
-            btnApply.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String fDate=btnFromDate.getText().toString();
-                    String tDate=btnToDate.getText().toString();
+        Button btnApply = (Button) rootView.findViewById(R.id.btnApply);
+        btnApply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String fDate=btnFromDate.getText().toString();
+                String tDate=btnToDate.getText().toString();
 
-                    // Takes the part before the space and splits it on '-'. Index 0 is the day, 1
-                    // the month and 2 the year.
-                    int day=Integer.parseInt(fDate.split(" ")[0].split("-")[0]);
-                    int month=Integer.parseInt(fDate.split(" ")[0].split("-")[1]);
-                    int year=Integer.parseInt(fDate.split(" ")[0].split("-")[2]);
+                // Takes the part before the space and splits it on '-'. Index 0 is the day, 1
+                // the month and 2 the year.
+                int day=Integer.parseInt(fDate.split(" ")[0].split("-")[0]);
+                int month=Integer.parseInt(fDate.split(" ")[0].split("-")[1]);
+                int year=Integer.parseInt(fDate.split(" ")[0].split("-")[2]);
 
-                    // Both calendars come from getInstance(), and set(y, m, d) keeps their current
-                    // time of day. Only the calendar dates differ, so the times on the buttons are
-                    // ignored here.
-                    Calendar fromdate=Calendar.getInstance();
-                    Calendar todate=Calendar.getInstance();
+                // Both calendars come from getInstance(), and set(y, m, d) keeps their current
+                // time of day. Only the calendar dates differ, so the times on the buttons are
+                // ignored here.
+                Calendar fromdate=Calendar.getInstance();
+                Calendar todate=Calendar.getInstance();
 
-                    // Calendar months are zero-based
-                    fromdate.set(year,month-1,day);
+                // Calendar months are zero-based
+                fromdate.set(year,month-1,day);
 
-                    day=Integer.parseInt(tDate.split(" ")[0].split("-")[0]);
-                    month=Integer.parseInt(tDate.split(" ")[0].split("-")[1]);
-                    year=Integer.parseInt(tDate.split(" ")[0].split("-")[2]);
+                day=Integer.parseInt(tDate.split(" ")[0].split("-")[0]);
+                month=Integer.parseInt(tDate.split(" ")[0].split("-")[1]);
+                year=Integer.parseInt(tDate.split(" ")[0].split("-")[2]);
 
-                    todate.set(year,month-1,day);
+                todate.set(year,month-1,day);
 
-                    long frommilis=fromdate.getTimeInMillis();
-                    long tomilis=todate.getTimeInMillis();
+                long frommilis=fromdate.getTimeInMillis();
+                long tomilis=todate.getTimeInMillis();
 
-                    // 1000*60*60*24 = 86,400,000 ms per day, which still fits in an int. Integer
-                    // division counts whole days. For example, from day 1 to day 8 gives 7, which
-                    // is accepted, and day 1 to day 9 gives 8, which is rejected.
-                    long diff=(tomilis-frommilis)/(1000*60*60*24);
-                    if(diff<0){
-                        Toast.makeText(getActivity(),getString(R.string.to_date_must_be_grater_then_from_date),Toast.LENGTH_LONG).show();
-                    }
-                    else if(diff>7){
-                        Toast.makeText(getActivity(),getString(R.string.date_difference_not_allow_more_then_seven_day),Toast.LENGTH_LONG).show();
-                    }
-                    else {
-                        if(InternetCheck.isNetworkAvailable(getActivity())) {
-                            try {
-                                if (adapter != null) {
-                                    adapter.clear();
-                                }
-                                String token = "AlertReport" + "|" + helper.getUserId() + "|" + btnFromDate.getText().toString() + "|" + btnToDate.getText().toString() + "|";
-                                new GetAlertData().execute(token);
-                                // onPostExecute is posted to this same main thread, so it cannot
-                                // run before this clear. The new rows are added only after both
-                                // clears.
-                                if (adapter != null) {
-                                    adapter.clear();
-                                }
+                // 1000*60*60*24 = 86,400,000 ms per day, which still fits in an int. Integer
+                // division counts whole days. For example, from day 1 to day 8 gives 7, which
+                // is accepted, and day 1 to day 9 gives 8, which is rejected.
+                long diff=(tomilis-frommilis)/(1000*60*60*24);
+                if(diff<0){
+                    Toast.makeText(getActivity(),getString(R.string.to_date_must_be_grater_then_from_date),Toast.LENGTH_LONG).show();
+                }
+                else if(diff>7){
+                    Toast.makeText(getActivity(),getString(R.string.date_difference_not_allow_more_then_seven_day),Toast.LENGTH_LONG).show();
+                }
+                else {
+                    if(InternetCheck.isNetworkAvailable(getActivity())) {
+                        try {
+                            if (adapter != null) {
+                                adapter.clear();
                             }
-                            catch (Exception e){
-                                e.printStackTrace();
+                            String token = "AlertReport" + "|" + helper.getUserId() + "|" + btnFromDate.getText().toString() + "|" + btnToDate.getText().toString() + "|";
+                            new GetAlertData().execute(token);
+                            // onPostExecute is posted to this same main thread, so it cannot
+                            // run before this clear. The new rows are added only after both
+                            // clears.
+                            if (adapter != null) {
+                                adapter.clear();
                             }
                         }
-
-
-
-
+                        catch (Exception e){
+                            e.printStackTrace();
+                        }
                     }
 
-        }
-            });
+
+
+
+                }
+
+            }
+        });
 
 
 

@@ -108,39 +108,39 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.STOPPAGE_SUMMARY);
         // The views are bound whether or not a network is available; the first request is sent
         // only with one.
-            initializeVariable();
+        initializeVariable();
 
-            // The from pattern has a literal 00:00:00, so the first range runs from the start of
-            // today to the current time.
-            btnFromDate.setText(mFromSimpleDateFormat.format(new Date()));
-            btnToDate.setText(mSimpleDateFormat.format(new Date()));
-            toDateListner = new SlideDateTimeListener() {
-                @Override
-                public void onDateTimeSet(Date date) {
-                    // Dates chosen in the picker use the full time pattern, so the time the user
-                    // picks is kept.
-                    mTodate = mSimpleDateFormat.format(date);
-                    btnToDate.setText(mTodate);
-                }
-            };
-            fromDateListner = new SlideDateTimeListener() {
-                @Override
-                public void onDateTimeSet(Date date) {
-                    mFromDate = mSimpleDateFormat.format(date);
-                    btnFromDate.setText(mFromDate);
-                }
-            };
-            companyCheckList = new ArrayList<String>();
-            groupCheckList = new ArrayList<String>();
+        // The from pattern has a literal 00:00:00, so the first range runs from the start of
+        // today to the current time.
+        btnFromDate.setText(mFromSimpleDateFormat.format(new Date()));
+        btnToDate.setText(mSimpleDateFormat.format(new Date()));
+        toDateListner = new SlideDateTimeListener() {
+            @Override
+            public void onDateTimeSet(Date date) {
+                // Dates chosen in the picker use the full time pattern, so the time the user
+                // picks is kept.
+                mTodate = mSimpleDateFormat.format(date);
+                btnToDate.setText(mTodate);
+            }
+        };
+        fromDateListner = new SlideDateTimeListener() {
+            @Override
+            public void onDateTimeSet(Date date) {
+                mFromDate = mSimpleDateFormat.format(date);
+                btnFromDate.setText(mFromDate);
+            }
+        };
+        companyCheckList = new ArrayList<String>();
+        groupCheckList = new ArrayList<String>();
 
-            btnFromDate.setOnClickListener(this);
-            btnToDate.setOnClickListener(this);
-            // Token layout is "StoppageSummary|userId|from|to|" with a trailing pipe, and the
-            // dates are taken as shown on the buttons.
-            String token = "StoppageSummary|" + spuserId + "|" + btnFromDate.getText().toString() + "|" + btnToDate.getText().toString() + "|";
+        btnFromDate.setOnClickListener(this);
+        btnToDate.setOnClickListener(this);
+        // Token layout is "StoppageSummary|userId|from|to|" with a trailing pipe, and the
+        // dates are taken as shown on the buttons.
+        String token = "StoppageSummary|" + spuserId + "|" + btnFromDate.getText().toString() + "|" + btnToDate.getText().toString() + "|";
 
-            if (InternetCheck.isNetworkAvailable(getActivity()))
-                new GetStopSummaryTask().execute(token);
+        if (InternetCheck.isNetworkAvailable(getActivity()))
+            new GetStopSummaryTask().execute(token);
 
         return rootView;
     }

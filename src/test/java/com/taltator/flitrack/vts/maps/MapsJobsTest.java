@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.taltator.flitrack.vts.R;
 import com.taltator.flitrack.vts.TestSupport;
 import com.taltator.flitrack.vts.extra.ImageHelper;
+import com.taltator.flitrack.vts.fragments.WeaponTracking;
 import com.taltator.flitrack.vts.main.AlertMap;
 import com.taltator.flitrack.vts.main.DriverActivity;
 import com.taltator.flitrack.vts.main.LoginActivity;
@@ -51,10 +53,13 @@ import com.taltator.flitrack.vts.models.DailyTravelItem;
 import com.taltator.flitrack.vts.models.LiveTrackingItem;
 import com.taltator.flitrack.vts.reports.DailyTravelDetail;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.function.IntSupplier;
 
 import org.junit.After;
@@ -63,7 +68,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIns;
@@ -184,21 +188,30 @@ public class MapsJobsTest {
         main = weaponLogin();
         GoogleMap map = map(screen().getChildFragmentManager());
         TestSupport.idleUntil(() -> map.getMarkers().size() == 4);
-        shortRefreshInterval();
+        List<Timer> timers = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
             InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
             InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-            TestSupport.idleUntil(() -> true);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Field timer = WeaponTracking.class.getDeclaredField("timerLiveTrack");
+            timer.setAccessible(true);
+            timers.add((Timer) timer.get(screen()));
         }
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
         InstrumentationRegistry.getInstrumentation().callActivityOnStop(main);
-        long settled = System.currentTimeMillis() + 1500;
-        TestSupport.idleUntil(() -> System.currentTimeMillis() > settled);
-        // each refresh tick logs TIMER on the main thread
-        int ticks = ShadowLog.getLogsForTag("TIMER").size();
-        long end = System.currentTimeMillis() + 3000;
-        TestSupport.idleUntil(() -> System.currentTimeMillis() > end);
-        assertEquals(ticks, ShadowLog.getLogsForTag("TIMER").size());
+        // each refresh timer a resume started is stopped, and a stopped Timer takes no task
+        for (Timer timer : timers) {
+            try {
+                timer.schedule(new TimerTask() {
+                    @Override
+                    public void run() {
+                    }
+                }, 60000);
+                fail("a refresh timer still runs in the background");
+            } catch (IllegalStateException stopped) {
+                // cancelled
+            }
+        }
     }
 
     @Test

@@ -8,6 +8,8 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -65,6 +67,22 @@ public final class TestSupport {
         ((EditText) login.findViewById(R.id.edPassword)).setText(password);
         login.findViewById(R.id.btnLogin).performClick();
         return started(MainActivity.class);
+    }
+
+    /** The tracking server stops answering: the app's next request gets no reply (SocketConnection gives null). */
+    public static void serverUnreachable(Context context) {
+        context.getSharedPreferences("spVTS", Context.MODE_PRIVATE).edit().putString("IPADDRESS", "server.invalid").commit();
+    }
+
+    private static NetworkInfo network;
+
+    /** The device's network goes away, or comes back as it was. */
+    public static void network(Context context, boolean on) {
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!on) {
+            network = connectivity.getActiveNetworkInfo();
+        }
+        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
     }
 
     /** Clicks the drawer row with the given label, as a user would. */

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Spanned;
@@ -122,10 +120,10 @@ public class DashboardJobsTest {
     public void screensMadeOfflineLoadOnRefreshOnceOnline() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
         TestSupport.idleUntil(() -> text(main, R.id.txtTotal).equals("7\nTotal"));
-        network(main, false);
+        TestSupport.network(main, false);
         main.findViewById(R.id.txtRunning).performClick();
         TestSupport.idleUntil(() -> shown(main) instanceof DashboardDetail && shown(main).getView() != null);
-        network(main, true);
+        TestSupport.network(main, true);
         shadowOf(main).clickMenuItem(R.id.optionRefresh);
         vehicleStatus(main, "RUNNING", 2);
 
@@ -243,23 +241,12 @@ public class DashboardJobsTest {
 
     /** Back to the screen while offline, then its refresh once the network is back. */
     private static void backOfflineThenRefresh(MainActivity main, Class<? extends Fragment> screen) throws Exception {
-        network(main, false);
+        TestSupport.network(main, false);
         main.onBackPressed();
         TestSupport.idleUntil(() -> screen.isInstance(shown(main)) && shown(main).getView() != null);
-        network(main, true);
+        TestSupport.network(main, true);
         shadowOf(main).clickMenuItem(R.id.optionRefresh);
     }
-
-    /** The device's network goes away, or comes back as it was. */
-    private static void network(Context context, boolean on) {
-        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        if (!on) {
-            network = connectivity.getActiveNetworkInfo();
-        }
-        shadowOf(connectivity).setActiveNetworkInfo(on ? network : null);
-    }
-
-    private static NetworkInfo network;
 
     /** A tracking server at another loopback address that reads each request and closes without a reply; the app is pointed at it. */
     private static ServerSocket silentServer(Context context) throws Exception {

@@ -134,7 +134,7 @@ public class SettingsJobsTest {
         toast(settings, R.string.retype_password_doesn_match);
 
         // no reply (SocketConnection gives null): the change is not made
-        settings.getSharedPreferences("spVTS", Context.MODE_PRIVATE).edit().putString("IPADDRESS", "server.invalid").commit();
+        TestSupport.serverUnreachable(settings);
         Dialog dialog = changePassword(settings, "demo123", "track2024", "track2024");
         TestSupport.idleUntil(() -> settings.getString(R.string.try_again).equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(dialog.isShowing());

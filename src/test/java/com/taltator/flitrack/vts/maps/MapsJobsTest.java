@@ -344,7 +344,7 @@ public class MapsJobsTest {
     @Test
     public void playbackScreensStopLoadingWhenTheServerGivesNoReply() throws Exception {
         Playback playback = playbackOf("GJ01AB1234");
-        playback.getSharedPreferences("spVTS", 0).edit().putString("IPADDRESS", "server.invalid").commit();
+        TestSupport.serverUnreachable(playback);
         playback.findViewById(R.id.imgRoute).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         assertTrue(progress.isShowing());

@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -79,7 +77,7 @@ public class AlertJobsTest {
     @Test
     public void alertListWithoutAReplySaysSo() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
-        main.getSharedPreferences("spVTS", Context.MODE_PRIVATE).edit().putString("IPADDRESS", "server.invalid").commit();
+        TestSupport.serverUnreachable(main);
         Alert alert = Robolectric.buildActivity(Alert.class, new Intent(main, Alert.class)).setup().get();
         View progress = alert.findViewById(R.id.pb_alert);
         TestSupport.idleUntil(() -> progress.getVisibility() != View.VISIBLE);
@@ -137,7 +135,7 @@ public class AlertJobsTest {
     public void alertReportOpenedAsTheNetworkDropsShowsItsRange() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
         TestSupport.openDrawer(main, R.string.ALERT);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.network(main, false);
         TestSupport.idleUntil(() -> main.findViewById(R.id.alertListview) != null);
         assertEquals(new SimpleDateFormat("dd-MM-yyyy 00:00:00", Locale.ENGLISH).format(day(0).getTime()), text(main, R.id.btnFromDate));
         assertEquals(main.getString(R.string.please_turn_on_internet), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), android.R.id.message));

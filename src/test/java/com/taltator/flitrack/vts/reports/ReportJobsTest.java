@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.net.ConnectivityManager;
 import android.text.Spanned;
 import android.view.View;
 import android.widget.EditText;
@@ -254,7 +252,7 @@ public class ReportJobsTest {
             open(label, label == R.string.TRAVEL_SUMMARY ? R.id.travelList : R.id.lv_Stopreportlist);
             filter(1);
             // the server stops answering (SocketConnection gives null)
-            main.getSharedPreferences("spVTS", Context.MODE_PRIVATE).edit().putString("IPADDRESS", "server.invalid").commit();
+            TestSupport.serverUnreachable(main);
             main.findViewById(R.id.btnGroup).performClick();
             TestSupport.idleUntil(() -> showing() == null);
             assertTrue(main.findViewById(R.id.lvGroup).getVisibility() != View.VISIBLE);
@@ -269,7 +267,7 @@ public class ReportJobsTest {
     public void stoppageOpenedAsTheNetworkDropsStillOpensItsFilter() throws Exception {
         main = TestSupport.login("demo", "demo123");
         TestSupport.openDrawer(main, R.string.STOPPAGE_SUMMARY);
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        TestSupport.network(main, false);
         TestSupport.idleUntil(() -> main.findViewById(R.id.lv_Stopreportlist) != null);
         shadowOf(main).clickMenuItem(R.id.filter);
         assertEquals(View.VISIBLE, main.findViewById(R.id.filterPanel).getVisibility());

@@ -97,7 +97,7 @@ public class SupportJobsTest {
         MainActivity main = TestSupport.login("demo", "demo123");
         ChatActivity chat = openTicket(main, openList(main, R.string.SUPPORT, R.id.lv_report), 0);
         // the server stops answering (SocketConnection gives null)
-        chat.getSharedPreferences("spVTS", Context.MODE_PRIVATE).edit().putString("IPADDRESS", "server.invalid").commit();
+        TestSupport.serverUnreachable(chat);
         EditText message = chat.findViewById(R.id.edMessage);
         message.setText("Still not updating today.");
         chat.findViewById(R.id.btnSendMessage).performClick();

@@ -40,7 +40,7 @@ public final class TestSupport {
 
     public static Context behindLicenceCheck() throws Exception {
         // the app's singletons would keep the previous test's settings and notification store
-        forget(SessionHelper.class, "instanseSessionHelper");
+        forget(SessionHelper.class, "instance");
         forget(DatabaseHelper.class, "mdbh");
         StandIns.start();
         StandIns.reset();

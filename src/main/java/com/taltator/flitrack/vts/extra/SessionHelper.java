@@ -27,13 +27,13 @@ public class SessionHelper {
     private static String NOTIFICATION_SWITCH_STATE = "swState";
     private static String IMEINO = "imeiN0";
     private static String STOPPAGE = "stoppage";
-    private static String ISGEFANCE = "isGeofance";
+    private static String IS_GEOFENCE = "isGeofance";
     private static String START_UP_POSITION = "startUpPosition";
     private static String REFRESH_INTERVAL = "REFRESH_INTERVAL";
     private static String TICKETID = "TicketID";
     private static String STOPPAGE_POINT_DURATION = "stoppagePointDuration";
     private static String TRAFFIC_LAYER = "trafficLayer";
-    private static SessionHelper instanseSessionHelper;
+    private static SessionHelper instance;
     // Shared Preferences
     private SharedPreferences sp;
     // Editor for Shared preferences
@@ -50,10 +50,10 @@ public class SessionHelper {
     }
 
     public static SessionHelper getInstance(Context mContext){
-    	if (instanseSessionHelper == null){
-    		instanseSessionHelper = new SessionHelper(mContext);
+    	if (instance == null){
+    		instance = new SessionHelper(mContext);
     	}
-    	return instanseSessionHelper;
+    	return instance;
     }
     public static boolean isContactValid(String number) {
         String USPHONE_NUMBER_PATTERN = "[0-9]{10}";
@@ -106,10 +106,6 @@ public class SessionHelper {
         return sp.getString(USER_PASS, "");
     }
 
-    public String getUerName() {
-        return sp.getString(USER_NAME, "");
-    }
-
     public String getUserId() {
         return sp.getString(USER_ID, "");
     }
@@ -118,7 +114,7 @@ public class SessionHelper {
      * Clears all stored data except server details, GCM id and activation key
      */
 
-    public void cleareUserDetail() {
+    public void clearUserDetail() {
         String ServerName = sp.getString(SERVERNAME, "");
         String IPaddress = sp.getString(IPADDRESS, "");
         String sActivationKey = sp.getString(ACTIVATION_KEY, "");
@@ -277,7 +273,7 @@ public class SessionHelper {
         edit.remove(TICKETID).apply();
     }
 
-    public int getTICKETID() {
+    public int getTicketId() {
         return sp.getInt(TICKETID, 0);
     }
 
@@ -287,7 +283,7 @@ public class SessionHelper {
 
     }
 
-    public boolean isStooppage() {
+    public boolean isStoppage() {
         return sp.contains(STOPPAGE);
     }
 
@@ -296,12 +292,12 @@ public class SessionHelper {
     }
 
     public boolean isGeofence() {
-        return sp.getBoolean(ISGEFANCE, false);
+        return sp.getBoolean(IS_GEOFENCE, false);
     }
 
 
-    public void setGeofence(Boolean isGeofance) {
-        edit.putBoolean(ISGEFANCE, isGeofance).apply();
+    public void setGeofence(Boolean isGeofence) {
+        edit.putBoolean(IS_GEOFENCE, isGeofence).apply();
 
     }
 

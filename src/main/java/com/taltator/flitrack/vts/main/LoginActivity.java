@@ -151,7 +151,7 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
         edUsername.addTextChangedListener(this);
         edPassword.setTransformationMethod(new PasswordTransformationMethod());
         if (helper.checkLogin()) {
-            sUserName = helper.getUerName();
+            sUserName = helper.getUserName();
             sPassword = helper.getUerPassword();
             edUsername.setText(sUserName);
             edPassword.setText(sPassword);

@@ -164,7 +164,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         lvMain = (LinearLayout) findViewById(R.id.lvMain);
         TextView txtLogout = (TextView) findViewById(R.id.txtLogout);
-        String USER_NAME = getString(R.string.log_out) + " " + helper.getUerName().toUpperCase(Locale.ENGLISH);
+        String USER_NAME = getString(R.string.log_out) + " " + helper.getUserName().toUpperCase(Locale.ENGLISH);
         txtLogout.setText(USER_NAME);
         txtLogout.setOnClickListener(this);
 
@@ -710,7 +710,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
             progressDialog.dismiss();
             if (dialog != null)
                 dialog.dismiss();
-            helper.cleareUserDetail();
+            helper.clearUserDetail();
             try {
                 Locale current = Resources.getSystem().getConfiguration().locale;
                 String userMobileLang = current.getLanguage();

@@ -762,7 +762,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                     chkGeofance.setChecked(true);
                 }
 
-                if (helper.isStooppage()) {
+                if (helper.isStoppage()) {
                     String spStoppage = helper.getStoppage();
                     edStoppage.setText(spStoppage);
                 }

@@ -570,7 +570,7 @@ public class SettingActivity extends AppCompatActivity implements
 
 			if ("1".equals(result)) {
 				dlChangePass.dismiss();
-				helper.cleareUserDetail();
+				helper.clearUserDetail();
 				finish();
 				startActivity(new Intent(getApplicationContext(),
 						LoginActivity.class));

@@ -75,7 +75,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                 if (InternetCheck.isNetworkAvailable(mContext)) {
                     // Token: SENDTICKETDATA|ticketId|message|userId|userName|
                     // The field keeps the message until the server has taken it.
-                    new sendTicketDataTask().execute("SENDTICKETDATA" + "|" + TicketID + "|" + edMessage.getText().toString() + "|" + helper.getUserId() + "|" + helper.getUerName() + "|");
+                    new sendTicketDataTask().execute("SENDTICKETDATA" + "|" + TicketID + "|" + edMessage.getText().toString() + "|" + helper.getUserId() + "|" + helper.getUserName() + "|");
                 } else {
                     InternetCheck.openInternetDialog(mContext);
                 }
@@ -115,11 +115,11 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
                                          boolean isChecked) {
                 if (isChecked) {
                     ticketStatus = "Open";
-                    new sendTicketStatusRegister().execute("TICKETSTATUSREGISTER" + "|" + TicketID + "|" + ticketStatus + "|" + helper.getUserId() + "|" + helper.getUerName() + "|");
+                    new sendTicketStatusRegister().execute("TICKETSTATUSREGISTER" + "|" + TicketID + "|" + ticketStatus + "|" + helper.getUserId() + "|" + helper.getUserName() + "|");
 
                 } else {
                     ticketStatus = "Close";
-                    new sendTicketStatusRegister().execute("TICKETSTATUSREGISTER" + "|" + TicketID + "|" + ticketStatus + "|" + helper.getUserId() + "|" + helper.getUerName() + "|");
+                    new sendTicketStatusRegister().execute("TICKETSTATUSREGISTER" + "|" + TicketID + "|" + ticketStatus + "|" + helper.getUserId() + "|" + helper.getUserName() + "|");
 
                 }
             }

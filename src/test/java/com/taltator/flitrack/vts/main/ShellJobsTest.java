@@ -74,7 +74,7 @@ public class ShellJobsTest {
     @After
     public void forgetSession() throws Exception {
         // the app's SessionHelper singleton outlives the test; VTSApplication reads the language from it at the next start
-        Field session = SessionHelper.class.getDeclaredField("instanseSessionHelper");
+        Field session = SessionHelper.class.getDeclaredField("instance");
         session.setAccessible(true);
         session.set(null, null);
     }
@@ -113,7 +113,7 @@ public class ShellJobsTest {
         MainActivity main = TestSupport.login("demo", "demo123");
         SessionHelper session = new SessionHelper(main);
         assertEquals("2993", session.getUserId());
-        assertEquals("demo", session.getUerName());
+        assertEquals("demo", session.getUserName());
         assertEquals("company admin", session.getUserType());
         assertEquals("Log out DEMO", ((TextView) main.findViewById(R.id.txtLogout)).getText().toString());
 
@@ -154,10 +154,10 @@ public class ShellJobsTest {
         Context context = TestSupport.behindLicenceCheck();
         logIn("demo", "demo123", true);
         TestSupport.started(MainActivity.class);
-        new SessionHelper(context).cleareUserDetail(); // what a log-out leaves
+        new SessionHelper(context).clearUserDetail(); // what a log-out leaves
         logIn("driver", "driver123", true);
         TestSupport.started(MainActivity.class);
-        new SessionHelper(context).cleareUserDetail();
+        new SessionHelper(context).clearUserDetail();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AutoCompleteTextView user = login.findViewById(R.id.edUsername);

@@ -41,7 +41,7 @@ public class SessionHelper {
     // Context
     private Context mContext;
     // Shared pref mode
-    private static final int PRIVATE_MODE = 0;
+    private static final int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     public SessionHelper(Context mContext) {
         this.mContext = mContext;

@@ -164,8 +164,7 @@ public class MainActivity extends AppCompatActivity implements AdapterView.OnIte
 
         lvMain = (LinearLayout) findViewById(R.id.lvMain);
         TextView txtLogout = (TextView) findViewById(R.id.txtLogout);
-        String USER_NAME = getString(R.string.log_out) + " " + helper.getUserName().toUpperCase(Locale.ENGLISH);
-        txtLogout.setText(USER_NAME);
+        txtLogout.setText(getString(R.string.log_out) + " " + helper.getUserName().toUpperCase(Locale.ENGLISH));
         txtLogout.setOnClickListener(this);
 
         mDrawerListView = (ListView) findViewById(R.id.lvDrawer);

@@ -81,7 +81,7 @@ public class LoginActivity extends AppCompatActivity implements AdapterView.OnIt
     private InputFilter filter = new InputFilter() {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            if (source != null && blockCharacterSet.contains(("" + source))) {
+            if (source != null && blockCharacterSet.contains("" + source)) {
                 return "";
             }
             return null;

@@ -21,8 +21,8 @@ public class Constraints {
     public static final String TAG_ALERT_REPORT = "AlertReport";
     public static final String TAG_DAILY_TRAVEL_REPORT = "DailyTravelDetailReport";
     public static final String TAG_SUPPORT = "Support";
-    public static final String TAG_STOPPAGE_SUMMERY = "StoppageSummary";
-    public static final String TAG_TRAVEL_SUMMERY = "TravelSummary";
+    public static final String TAG_STOPPAGE_SUMMARY = "StoppageSummary";
+    public static final String TAG_TRAVEL_SUMMARY = "TravelSummary";
     public static final String TAG_RF_ID_REPORT = "RFID Report";
     public static final String TAG_WEAPON_TRACKING = "Weapon Tracking";
     public static final String TAG_TICKET_SUMMARY = "TicketSummary";

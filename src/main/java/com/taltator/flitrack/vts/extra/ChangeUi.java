@@ -16,17 +16,17 @@ import com.taltator.flitrack.vts.R;
 public class ChangeUi {
 
     /**
-     * Sets the logo image and then the background of layout for packageNAme. Either view may be
+     * Sets the logo image and then the background of layout for packageName. Either view may be
      * null, and that step is then skipped. isDrawer is read only in cases that have a separate
      * drawer image, where it picks the drawer variant when true.
      */
-    public static void changeLogo(Boolean isDrawer, String packageNAme, ImageView logo, ViewGroup layout, Context context) {
+    public static void changeLogo(Boolean isDrawer, String packageName, ImageView logo, ViewGroup layout, Context context) {
         // Only the logo step is inside this try, and the empty catch hides any failure there. A
-        // null packageNAme makes the switch throw NullPointerException, and then no logo is set.
+        // null packageName makes the switch throw NullPointerException, and then no logo is set.
         try {
             // Case labels must match the full package name exactly. A name that matches no case
             // gets the default logo.
-            switch (packageNAme) {
+            switch (packageName) {
                 case "com.taltator.balin.vts":
                     if (logo != null)
                         logo.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.balin_das));
@@ -429,23 +429,23 @@ public class ChangeUi {
         }
 
         // This chain runs outside the try, so exceptions here reach the caller. With a non-null
-        // layout and a null packageNAme, the contains call throws NullPointerException. Unlike the
+        // layout and a null packageName, the contains call throws NullPointerException. Unlike the
         // other branches, this test is a substring match: any package whose name contains "aditi"
         // gets this color, so it must stay first.
-        if (layout != null && packageNAme.contains("aditi")) {
+        if (layout != null && packageName.contains("aditi")) {
             layout.setBackgroundColor(ContextCompat.getColor(context, R.color.cAditiBackground));
-        } else if (layout != null && packageNAme.equals("com.taltator.allsemi.vts")) {
+        } else if (layout != null && packageName.equals("com.taltator.allsemi.vts")) {
             layout.setBackgroundColor(ContextCompat.getColor(context, R.color.callsemiBackground));
-        } else if (layout != null && packageNAme.equals("com.taltator.mobitrackvts.vts")) {
+        } else if (layout != null && packageName.equals("com.taltator.mobitrackvts.vts")) {
             layout.setBackgroundColor(ContextCompat.getColor(context, R.color.cMobilTrackBackground));
-        } else if (layout != null && packageNAme.equals("com.taltator.ectrackvts.vts")) {
+        } else if (layout != null && packageName.equals("com.taltator.ectrackvts.vts")) {
             // Uses the platform's built-in colors rather than app colors.
             layout.setBackgroundColor(ContextCompat.getColor(context, android.R.color.black));
-        } else if (layout != null && packageNAme.equals("com.taltator.skycamgps.vts")) {
+        } else if (layout != null && packageName.equals("com.taltator.skycamgps.vts")) {
             layout.setBackgroundColor(ContextCompat.getColor(context, android.R.color.white));
-        } else if (layout != null && packageNAme.equals("com.taltator.demyto1.vts")) {
+        } else if (layout != null && packageName.equals("com.taltator.demyto1.vts")) {
             layout.setBackgroundColor(ContextCompat.getColor(context, R.color.demytoBackground));
-        } else if (layout != null && packageNAme.equals("com.taltator.eagletrack.vts")) {
+        } else if (layout != null && packageName.equals("com.taltator.eagletrack.vts")) {
             layout.setBackgroundColor(ContextCompat.getColor(context, R.color.eagletrackBackground));
         } else if (layout != null) {
             layout.setBackgroundResource(R.drawable.background);
@@ -457,10 +457,10 @@ public class ChangeUi {
      * no default: for any other package, txtSupport is not touched and keeps whatever text it
      * already had.
      */
-    public static void changeSupportNoLoginScreen(String packageNAme, TextView txtSupport) {
-        // Nothing here catches exceptions. A null packageNAme throws NullPointerException, and so
+    public static void changeSupportNoLoginScreen(String packageName, TextView txtSupport) {
+        // Nothing here catches exceptions. A null packageName throws NullPointerException, and so
         // does a null txtSupport when one of these cases matches.
-        switch (packageNAme) {
+        switch (packageName) {
             case "com.taltator.indiantrucker.vts":
                 txtSupport.setText("Support : 5550100001");
                 break;

@@ -63,7 +63,7 @@ public class Utils {
     }
 
 
-    public static void makeSnake(View view, String message) {
+    public static void makeSnackbar(View view, String message) {
         Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
     }
 
@@ -85,7 +85,7 @@ public class Utils {
     public static boolean isEditTextEmpty(EditText editText, String errorMessage, View view) {
         boolean isNotEmpty = true;
         if (editText.getText().toString().trim().length() <= 0) {
-            makeSnake(view, errorMessage);
+            makeSnackbar(view, errorMessage);
             editText.requestFocus();
             isNotEmpty = false;
 
@@ -123,7 +123,7 @@ public class Utils {
         Matcher matcher = pattern.matcher(editText.getText().toString().trim());
         boolean isValid = matcher.matches();
         if (!isValid) {
-            makeSnake(view, errorMessage);
+            makeSnackbar(view, errorMessage);
         }
 
         return isValid;

@@ -109,37 +109,37 @@ public class AmbicaDashboard extends Fragment implements View.OnClickListener {
                     if (isFieldOk(sTotal))
                         openDashboardDetail("TOTAL");
                     else
-                        Utils.makeSnake(view, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(view, getString(R.string.nodata_available));
                     break;
                 case R.id.vg_moving:
                     if (isFieldOk(sRunning))
                         openDashboardDetail("RUNNING");
                     else
-                        Utils.makeSnake(view, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(view, getString(R.string.nodata_available));
                     break;
                 case R.id.vg_idle:
                     if (isFieldOk(sIdle))
                         openDashboardDetail("IDLE");
                     else
-                        Utils.makeSnake(view, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(view, getString(R.string.nodata_available));
                     break;
                 case R.id.vg_stop:
                     if (isFieldOk(sStop))
                         openDashboardDetail("STOP");
                     else
-                        Utils.makeSnake(view, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(view, getString(R.string.nodata_available));
                     break;
                 case R.id.vg_in_active:
                     if (isFieldOk(sInActive))
                         openDashboardDetail("INACTIVE");
                     else
-                        Utils.makeSnake(view, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(view, getString(R.string.nodata_available));
                     break;
                 case R.id.vg_alert:
                     // A null value means no load has succeeded yet. Unlike isFieldOk, an empty
                     // string passes this check.
                     if (sAlert == null || sAlert.equals("0"))
-                        Utils.makeSnake(view, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(view, getString(R.string.nodata_available));
                     else {
                         if (InternetCheck.isNetworkAvailable(getActivity())) {
                             Intent alert = new Intent(getActivity(), Alert.class);

@@ -197,7 +197,7 @@ public class Dashboard extends Fragment implements View.OnClickListener {
      */
     private boolean isValueNotEqualsZero(String value) {
         if (value.equals("0")) {
-            Utils.makeSnake(ivCircle, getString(R.string.nodata_available));
+            Utils.makeSnackbar(ivCircle, getString(R.string.nodata_available));
             return false;
         } else {
             return true;

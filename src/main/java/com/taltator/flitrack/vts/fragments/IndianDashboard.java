@@ -113,31 +113,31 @@ public class IndianDashboard extends Fragment implements View.OnClickListener {
                     if (isFieldOk(sTotal))
                         openDashboardDetail("TOTAL");
                     else
-                        Utils.makeSnake(v, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(v, getString(R.string.nodata_available));
                     break;
                 case R.id.vg_moving:
                     if (isFieldOk(sRunning))
                         openDashboardDetail("RUNNING");
                     else
-                        Utils.makeSnake(v, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(v, getString(R.string.nodata_available));
                     break;
                 case R.id.vg_idle:
                     if (isFieldOk(sIdle))
                         openDashboardDetail("IDLE");
                     else
-                        Utils.makeSnake(v, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(v, getString(R.string.nodata_available));
                     break;
                 case R.id.vg_in_active:
                     if (isFieldOk(sInActive))
                         openDashboardDetail("INACTIVE");
                     else
-                        Utils.makeSnake(v, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(v, getString(R.string.nodata_available));
                     break;
                 case R.id.vg_ign_off:
                     if (isFieldOk(sStop))
                         openDashboardDetail("STOP");
                     else
-                        Utils.makeSnake(v, getString(R.string.nodata_available));
+                        Utils.makeSnackbar(v, getString(R.string.nodata_available));
                     break;
             }
         } else {

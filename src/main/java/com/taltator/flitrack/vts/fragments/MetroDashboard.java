@@ -101,7 +101,7 @@ public class MetroDashboard extends Fragment implements View.OnClickListener {
                     dashboardDetail.setArguments(brunning);
 
                 } else
-                    Utils.makeSnake(v, getString(R.string.nodata_available));
+                    Utils.makeSnackbar(v, getString(R.string.nodata_available));
                 break;
 
             case R.id.vgStop:
@@ -113,7 +113,7 @@ public class MetroDashboard extends Fragment implements View.OnClickListener {
                     bStop.putString("status", "STOP");
                     dashboardDetail.setArguments(bStop);
                 } else
-                    Utils.makeSnake(v, getString(R.string.nodata_available));
+                    Utils.makeSnackbar(v, getString(R.string.nodata_available));
 
                 break;
             case R.id.vgIdle:
@@ -126,7 +126,7 @@ public class MetroDashboard extends Fragment implements View.OnClickListener {
                     dashboardDetail.setArguments(bIdle);
 
                 } else
-                    Utils.makeSnake(v, getString(R.string.nodata_available));
+                    Utils.makeSnackbar(v, getString(R.string.nodata_available));
 
                 break;
             case R.id.vgInactive:
@@ -139,11 +139,11 @@ public class MetroDashboard extends Fragment implements View.OnClickListener {
                     dashboardDetail.setArguments(bInactive);
 
                 } else
-                    Utils.makeSnake(v, getString(R.string.nodata_available));
+                    Utils.makeSnackbar(v, getString(R.string.nodata_available));
 
                 break;
             case R.id.vgNoData:
-                Utils.makeSnake(v, getString(R.string.no_data));
+                Utils.makeSnackbar(v, getString(R.string.no_data));
                 break;
         }
     }

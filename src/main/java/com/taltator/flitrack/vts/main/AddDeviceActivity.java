@@ -259,7 +259,7 @@ public class AddDeviceActivity extends AppCompatActivity implements AdapterView.
 
     private boolean isSelected(AppCompatSpinner spinner, int errorMessage) {
         if (getSelected(spinner) == null) {
-            Utils.makeSnake(scrollView, getString(errorMessage));
+            Utils.makeSnackbar(scrollView, getString(errorMessage));
             return false;
         }
         return true;
@@ -279,7 +279,7 @@ public class AddDeviceActivity extends AppCompatActivity implements AdapterView.
                     || !Utils.isEditTextEmpty(edPassword, getString(R.string.enter_password), scrollView))
                 return false;
             if (!edPassword.getText().toString().equals(edReTypePassword.getText().toString())) {
-                Utils.makeSnake(scrollView, getString(R.string.retype_password_doesn_match));
+                Utils.makeSnackbar(scrollView, getString(R.string.retype_password_doesn_match));
                 return false;
             }
             if (!Utils.isValidNumber(edMobileNumber, scrollView, getString(R.string.device_form_enter_mobile_number), 10))
@@ -290,7 +290,7 @@ public class AddDeviceActivity extends AppCompatActivity implements AdapterView.
                 || !Utils.isEditTextEmpty(edImei, getString(R.string.device_form_enter_imei_number), scrollView))
             return false;
         if (getDeviceModel() == null) {
-            Utils.makeSnake(scrollView, getString(R.string.device_form_select_device_model));
+            Utils.makeSnackbar(scrollView, getString(R.string.device_form_select_device_model));
             return false;
         }
         return true;

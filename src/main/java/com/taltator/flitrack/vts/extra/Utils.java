@@ -67,7 +67,7 @@ public class Utils {
         Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
     }
 
-    public static boolean isEditTextEmpty(EditText[] editText) {
+    public static boolean isEditTextNotEmpty(EditText[] editText) {
         boolean isNotEmpty = false;
         for (EditText currentField : editText) {
             if (currentField.getText().toString().trim().length() <= 0) {
@@ -82,7 +82,7 @@ public class Utils {
 
     }
 
-    public static boolean isEditTextEmpty(EditText editText, String errorMessage, View view) {
+    public static boolean isEditTextNotEmpty(EditText editText, String errorMessage, View view) {
         boolean isNotEmpty = true;
         if (editText.getText().toString().trim().length() <= 0) {
             makeSnackbar(view, errorMessage);
@@ -94,7 +94,7 @@ public class Utils {
 
     }
 
-    public static boolean isEditTextEmpty(EditText editText) {
+    public static boolean isEditTextNotEmpty(EditText editText) {
         boolean isNotEmpty = true;
         if (editText.getText().toString().trim().length() <= 0) {
 
@@ -105,7 +105,7 @@ public class Utils {
 
     }
 
-    public static boolean isEditTextEmpty(Context mContext, EditText editText, String errorMessage) {
+    public static boolean isEditTextNotEmpty(Context mContext, EditText editText, String errorMessage) {
         boolean isNotEmpty = true;
         if (editText.getText().toString().trim().length() <= 0) {
             makeToast(mContext, errorMessage);

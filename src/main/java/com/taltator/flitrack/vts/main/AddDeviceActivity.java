@@ -268,15 +268,15 @@ public class AddDeviceActivity extends AppCompatActivity implements AdapterView.
     private boolean isFormValid() {
         if (panelCompany.getVisibility() == View.VISIBLE && !isSelected(spCompany, R.string.please_select_company))
             return false;
-        if (isAddNew(spCompany) && !Utils.isEditTextEmpty(edCompany, getString(R.string.device_form_enter_company_name), scrollView))
+        if (isAddNew(spCompany) && !Utils.isEditTextNotEmpty(edCompany, getString(R.string.device_form_enter_company_name), scrollView))
             return false;
         if (!isSelected(spBranch, R.string.device_form_select_branch))
             return false;
-        if (isAddNew(spBranch) && !Utils.isEditTextEmpty(edBranch, getString(R.string.device_form_enter_branch_name), scrollView))
+        if (isAddNew(spBranch) && !Utils.isEditTextNotEmpty(edBranch, getString(R.string.device_form_enter_branch_name), scrollView))
             return false;
         if (isAddNew(spUser)) {
-            if (!Utils.isEditTextEmpty(edLoginId, getString(R.string.device_form_enter_login_id), scrollView)
-                    || !Utils.isEditTextEmpty(edPassword, getString(R.string.enter_password), scrollView))
+            if (!Utils.isEditTextNotEmpty(edLoginId, getString(R.string.device_form_enter_login_id), scrollView)
+                    || !Utils.isEditTextNotEmpty(edPassword, getString(R.string.enter_password), scrollView))
                 return false;
             if (!edPassword.getText().toString().equals(edReTypePassword.getText().toString())) {
                 Utils.makeSnackbar(scrollView, getString(R.string.retype_password_doesn_match));
@@ -285,9 +285,9 @@ public class AddDeviceActivity extends AppCompatActivity implements AdapterView.
             if (!Utils.isValidNumber(edMobileNumber, scrollView, getString(R.string.device_form_enter_mobile_number), 10))
                 return false;
         }
-        if (!Utils.isEditTextEmpty(edVehicleNumber, getString(R.string.enter_vehicle_number), scrollView)
-                || !Utils.isEditTextEmpty(edSimNumber, getString(R.string.device_form_enter_sim_number), scrollView)
-                || !Utils.isEditTextEmpty(edImei, getString(R.string.device_form_enter_imei_number), scrollView))
+        if (!Utils.isEditTextNotEmpty(edVehicleNumber, getString(R.string.enter_vehicle_number), scrollView)
+                || !Utils.isEditTextNotEmpty(edSimNumber, getString(R.string.device_form_enter_sim_number), scrollView)
+                || !Utils.isEditTextNotEmpty(edImei, getString(R.string.device_form_enter_imei_number), scrollView))
             return false;
         if (getDeviceModel() == null) {
             Utils.makeSnackbar(scrollView, getString(R.string.device_form_select_device_model));

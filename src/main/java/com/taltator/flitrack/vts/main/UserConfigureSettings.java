@@ -312,7 +312,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
                     break;
                 case R.id.btn_check_parent1:
-                    if (Utils.isEditTextEmpty(mContext, edCenterNo, "Enter number first")) {
+                    if (Utils.isEditTextNotEmpty(mContext, edCenterNo, "Enter number first")) {
                         Cnumber= edCenterNo.getText().toString().trim();
                         String checkparent1 = "FINDMEEAUXILARYNUMBERDATA|" + deviceimeino + "|" + Cnumber + "|SOS1|";
                         checkCommandStatus(checkparent1);
@@ -339,7 +339,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
                     break;
                 case R.id.btn_check_parent2:
-                    if (Utils.isEditTextEmpty(mContext, edAuxiliaryNo, "Enter number first")) {
+                    if (Utils.isEditTextNotEmpty(mContext, edAuxiliaryNo, "Enter number first")) {
                         Auxiliarynumber= edAuxiliaryNo.getText().toString().trim();
                         String checkparent2 = "FINDMEEAUXILARYNUMBERDATA|" + deviceimeino + "|" + Auxiliarynumber + "|SOS2|";
                          checkCommandStatus(checkparent2);
@@ -360,7 +360,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                     }
                     break;
                 case R.id.btn_check_password:
-                    if (Utils.isEditTextEmpty(mContext, edChangepwd, "Enter password first")) {
+                    if (Utils.isEditTextNotEmpty(mContext, edChangepwd, "Enter password first")) {
                         Changepswd= edChangepwd.getText().toString().trim();
                         String checkpassword = "FINDMEEPASSWORDDATA|" + deviceimeino + "|" + Changepswd + "|PW|";
                          checkCommandStatus(checkpassword);
@@ -391,7 +391,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
                     break;
                 case R.id.btn_check_sos:
-                    if (Utils.isEditTextEmpty(mContext, edSosnumber, "Enter number first")) {
+                    if (Utils.isEditTextNotEmpty(mContext, edSosnumber, "Enter number first")) {
                         ChangeSos= edSosnumber.getText().toString().trim();
                         String checksos = "FINDMEESOS3DATA|" + deviceimeino + "|" + ChangeSos + "|SOS3|";
                          checkCommandStatus(checksos);

@@ -283,8 +283,8 @@ public class Utils {
 
     public static String getSavedItems(ListView listView) {
         String itemString = "";
-        int MqtCnt = listView.getAdapter().getCount();
-        for (int i = 0; i < MqtCnt; i++) {
+        int itemCount = listView.getAdapter().getCount();
+        for (int i = 0; i < itemCount; i++) {
             if (listView.isItemChecked(i)) {
 
                 if (itemString.length() > 0) {
@@ -300,8 +300,8 @@ public class Utils {
 
     public static String getSavedIdItems(ListView listView, ArrayList<String> arrayList) {
         String itemString = "";
-        int MqtCnt = listView.getAdapter().getCount();
-        for (int i = 0; i < MqtCnt; i++) {
+        int itemCount = listView.getAdapter().getCount();
+        for (int i = 0; i < itemCount; i++) {
             if (listView.isItemChecked(i)) {
 
                 if (itemString.length() > 0) {

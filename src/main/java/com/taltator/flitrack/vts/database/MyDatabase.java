@@ -39,11 +39,11 @@ public class MyDatabase extends SQLiteOpenHelper {
         db.close();
     }
 
-    public void insertData(String strPortName, int strPortValue) {
+    public void insertData(String strPortName, int portValue) {
         openDatabase();
         ContentValues cv = new ContentValues();
         cv.put("portName", strPortName);
-        cv.put("portValue", strPortValue);
+        cv.put("portValue", portValue);
         db.insert(TABLE_PORT, null, cv);
         closeDatabase();
 
@@ -63,14 +63,14 @@ public class MyDatabase extends SQLiteOpenHelper {
         openDatabase();
         ArrayList<PortSettingModel> portModels = new ArrayList<>();
         Cursor c = db.rawQuery("select * from " + TABLE_PORT, null);
-        String PORTNAME;
-        int PORTVALUE;
+        String portName;
+        int portValue;
         c.moveToFirst();
         while (!c.isAfterLast()) {
 
-            PORTNAME = c.getString(c.getColumnIndex("portName"));
-            PORTVALUE = c.getInt(c.getColumnIndex("portValue"));
-            portModels.add(new PortSettingModel(PORTVALUE == 1, PORTNAME));
+            portName = c.getString(c.getColumnIndex("portName"));
+            portValue = c.getInt(c.getColumnIndex("portValue"));
+            portModels.add(new PortSettingModel(portValue == 1, portName));
             c.moveToNext();
         }
         c.close();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 public class UserDatabase extends SQLiteOpenHelper {
 
     private static final String DATABASE_NAME = "userLogin.DB";
-    private static final String TABLE_LOCATION = "tblUserData";
+    private static final String TABLE_USER_DATA = "tblUserData";
     private static UserDatabase sInstance;
     private SQLiteDatabase db;
     private String password;
@@ -33,13 +33,13 @@ public class UserDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TABLE_LOCATION +
+        db.execSQL("CREATE TABLE " + TABLE_USER_DATA +
                 " (id integer primary key autoincrement, username TEXT , password TEXT)");
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_LOCATION);
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_USER_DATA);
 
     }
 
@@ -55,7 +55,7 @@ public class UserDatabase extends SQLiteOpenHelper {
     public void insertUserloginData(String username, String password) {
         openDatabase();
 
-        Cursor cursor = db.rawQuery("SELECT " + "id" + " FROM " + TABLE_LOCATION + " where username = ?", new String[]{String.valueOf(username)});
+        Cursor cursor = db.rawQuery("SELECT " + "id" + " FROM " + TABLE_USER_DATA + " where username = ?", new String[]{String.valueOf(username)});
 
         if (cursor != null) {
             ContentValues cv = new ContentValues();
@@ -65,14 +65,14 @@ public class UserDatabase extends SQLiteOpenHelper {
             if (cursor.getCount() == 0) {
                 cv.put("username", username);
                 //Suppose row doesn't exists so new row is inserted
-                db.insert(TABLE_LOCATION, null, cv);
+                db.insert(TABLE_USER_DATA, null, cv);
             } else {
                 //Suppose row is already present , so it will be updated
                 cursor.moveToFirst();
 
                 int updateId = cursor.getInt(0);
 
-                long updatedRows = db.update(TABLE_LOCATION, cv, "id =?", new String[]{
+                db.update(TABLE_USER_DATA, cv, "id =?", new String[]{
                         "" + updateId});
             }
             cursor.close();
@@ -87,7 +87,7 @@ public class UserDatabase extends SQLiteOpenHelper {
         ArrayList<AutoCorrectItem> arrayList = new ArrayList<>();
         Cursor c;
         try {
-            c = db.rawQuery("SELECT * FROM " + TABLE_LOCATION, null);
+            c = db.rawQuery("SELECT * FROM " + TABLE_USER_DATA, null);
             c.moveToFirst();
             while (!c.isAfterLast()) {
 
@@ -107,7 +107,7 @@ public class UserDatabase extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public void deleteLocationData(String idToDelete) {
+    public void deleteUserLoginData(String idToDelete) {
         try {
             openDatabase();
             // bind each comma-separated id instead of placing it in the statement
@@ -118,7 +118,7 @@ public class UserDatabase extends SQLiteOpenHelper {
                 placeholders.append(i == 0 ? "?" : ",?");
                 args[i] = ids[i].trim();
             }
-            db.execSQL("DELETE from " + TABLE_LOCATION + " Where id in (" + placeholders + ")", args);
+            db.execSQL("DELETE from " + TABLE_USER_DATA + " Where id in (" + placeholders + ")", args);
             closeDatabase();
         } catch (SQLException e) {
         }

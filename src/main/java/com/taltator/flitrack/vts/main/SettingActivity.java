@@ -44,11 +44,9 @@ import com.taltator.flitrack.vts.extra.LocalHelper;
 import com.taltator.flitrack.vts.extra.SessionHelper;
 import com.taltator.flitrack.vts.extra.SocketConnection;
 import com.taltator.flitrack.vts.extra.Utils;
-import com.taltator.flitrack.vts.models.PortSettingModel;
 import com.taltator.flitrack.vts.widgets.MyProgressDialog;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Locale;
 
 public class SettingActivity extends AppCompatActivity implements
@@ -301,8 +299,7 @@ public class SettingActivity extends AppCompatActivity implements
 					new GetPortListTask().execute("getPortList" + "|" +userid+"|");
 					Log.i("Database", "Not Found");
 				}else{
-					ArrayList<PortSettingModel> pm=db.getPortInformation();
-					adapter.addData(pm);
+					adapter.addData(db.getPortInformation());
 					dialogSetting.show();
 				}
 				break;
@@ -473,8 +470,7 @@ public class SettingActivity extends AppCompatActivity implements
 				.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						LogOutTask task=new LogOutTask();
-						task.execute();
+						new LogOutTask().execute();
 					}
 				}).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 					@Override
@@ -492,8 +488,7 @@ public class SettingActivity extends AppCompatActivity implements
 			AsyncTask<String, Integer, String> {
 		@Override
 		protected String doInBackground(String... params) {
-			String response = con.EstablishConnection(params[0]);
-			return response;
+			return con.EstablishConnection(params[0]);
 		}
 
 		@Override
@@ -536,8 +531,7 @@ public class SettingActivity extends AppCompatActivity implements
 				}
 				if(result.contains("GPSPORT")){
 					db.insertData("GPSPORT",1);
-					ArrayList<PortSettingModel> pm=db.getPortInformation();
-					adapter.addData(pm);
+					adapter.addData(db.getPortInformation());
 					dialogSetting.show();
 				}
 			} catch (Exception e1) {
@@ -553,8 +547,7 @@ public class SettingActivity extends AppCompatActivity implements
 		protected String doInBackground(String... params) {
 			String token = "changePassword" + "|" + userid + "|" + userName
 					+ "|" + params[0] + "|";
-			String response = con.EstablishConnection(token);
-			return response;
+			return con.EstablishConnection(token);
 		}
 
 		@Override

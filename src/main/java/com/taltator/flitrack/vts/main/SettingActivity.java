@@ -121,12 +121,12 @@ public class SettingActivity extends AppCompatActivity implements
 
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams();
 		try {
-			Window window2 = dlChangePass.getWindow();
-			lp.copyFrom(window2.getAttributes());
+			Window window = dlChangePass.getWindow();
+			lp.copyFrom(window.getAttributes());
 			lp.width = WindowManager.LayoutParams.MATCH_PARENT;
 			lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-			window2.setAttributes(lp);
+			window.setAttributes(lp);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -51,8 +51,8 @@ import org.ksoap2.transport.HttpTransportSE;
 public class UserConfigureSettings extends AppCompatActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
                   private static final String NAMESPACE = "http://tempuri.org/";
-                         private static final String METHOD_NAME1 = "SubmitConfigurationCommand";
-    private static final String SOAP_ACTION1 = "http://tempuri.org/SubmitConfigurationCommand";
+    private static final String METHOD_NAME = "SubmitConfigurationCommand";
+    private static final String SOAP_ACTION = "http://tempuri.org/SubmitConfigurationCommand";
 
     private ArrayList<UploadingInterval> arrayListuploading;
     private ArrayList<DeviceItems> arrayListDeviceId;
@@ -440,8 +440,6 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
         @Override
         protected Object doInBackground(String... param) {
             try {
-                String METHOD_NAME = "SubmitConfigurationCommand";
-                String SOAP_ACTION = "http://tempuri.org/SubmitConfigurationCommand";
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);//creating SoapObject
                 request.addProperty("imeino", param[0]);
                 request.addProperty("action", param[1]);

@@ -273,7 +273,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
     @Override
     public void onClick(View v) {
         if (InternetCheck.isNetworkAvailable(mContext)) {
-            String DataIntraval;
+            String DataInterval;
 
             String Cnumber;
             String Auxiliarynumber;
@@ -284,8 +284,8 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                 case R.id.btnDataInterval:
 
                     btncheckDataupload.setEnabled(true);
-                    DataIntraval = String.valueOf(timeInterval);
-                    new ConfigurationTask().execute(deviceimeino, "SET", "INTERVAL$" + DataIntraval, "DATA_INTERVAL");
+                    DataInterval = String.valueOf(timeInterval);
+                    new ConfigurationTask().execute(deviceimeino, "SET", "INTERVAL$" + DataInterval, "DATA_INTERVAL");
                     break;
                 case R.id.btn_check_data_interval:
                     String checkDatainterval="FINDMEEDATAINTERVALDATA|" + deviceimeino + "|" + timeInterval + "|UPLOAD|";
@@ -507,7 +507,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                 String Auxiliarynumber;
                 String Changepswd;
                 String ChangeSos;
-                int DataIntraval = 0;
+                int DataInterval = 0;
                  String Alarmtime=null, sLanguage=null;
 
               try {
@@ -515,7 +515,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                   Cnumber = object.getString("CENTRALNUMBER");
                   Auxiliarynumber = object.getString("AUXILARYNUMBER");
                   ChangeSos = object.getString("SOS3");
-                  DataIntraval = object.getInt("DATAINTRAVAL");
+                  DataInterval = object.getInt("DATAINTRAVAL");
                   Changepswd = object.getString("PASSWORD");
                   Alarmtime = object.getString("ALARMCLOCK");
                   sLanguage = object.getString("LANGUAGE");
@@ -536,7 +536,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                         edAlarmtime.setText(Alarmtime);
 
                     for (int i = 0; i < arrayListuploading.size(); i++) {
-                        if (DataIntraval == arrayListuploading.get(i).getTime()) {
+                        if (DataInterval == arrayListuploading.get(i).getTime()) {
                             spUploading.setSelection(i);
                             break;
                         }

@@ -491,8 +491,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
     public void sendRequest() {
         if (InternetCheck.isNetworkAvailable(mContext)) {
-            String loginUrl = "GETIMEINO|" + userID + "|";
-            new GetImeiNoTask().execute(loginUrl);
+            new GetImeiNoTask().execute("GETIMEINO|" + userID + "|");
         }
     }
 
@@ -576,8 +575,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
             if (result != null) {
                 try{
                     JSONObject jsonObject = new JSONObject(result);
-                    String result1 = jsonObject.getString("RESULT");
-                    Utils.makeToast(mContext, result1);
+                    Utils.makeToast(mContext, jsonObject.getString("RESULT"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Utils.makeToast(mContext, getString(R.string.oops_something_wrong_server));
@@ -593,8 +591,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
         @Override
         protected String doInBackground(String... params) {
-            String token = params[0];
-            return socketConnection.EstablishConnection(token);
+            return socketConnection.EstablishConnection(params[0]);
         }
 
         @Override

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * GPS devices (J38-J40) and the device configurator (J41-J43), from MainActivity's drawer after
+ * GPS devices (overview, add, edit) and the device configurator, from MainActivity's drawer after
  * logging in as demo (company admin; devices and configurator values in the stand-in's data).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,7 +52,7 @@ public class DevicesJobsTest {
 
     private static final String SENT = "Command sent to the device";
 
-    // ---- J38-J40 GPS devices ----
+    // ---- GPS devices ----
 
     @Test
     public void overviewListsTheDevicesWithDetailsAndStatusAndFilters() throws Exception {
@@ -83,7 +83,7 @@ public class DevicesJobsTest {
         assertTrue(noData.getText().toString().endsWith("MH12"));
     }
 
-    /** J38: after a search is cleared, the adapter's own filter and each device's detail row still reach every device. */
+    /** After a search is cleared, the adapter's own filter and each device's detail row still reach every device. */
     @Test
     public void overviewKeepsItsDevicesAfterAClearedSearch() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
@@ -216,7 +216,7 @@ public class DevicesJobsTest {
         assertEquals(":  2", text(child, R.id.tv_total_port));
     }
 
-    // ---- J41-J43 device configurator ----
+    // ---- device configurator ----
 
     @Test
     public void configuratorLoadsTheChosenDevicesValues() throws Exception {

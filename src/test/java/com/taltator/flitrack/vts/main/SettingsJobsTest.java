@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings jobs J44, J45, J47 and J48, opened from MainActivity's drawer after logging in. */
+/** Settings (port icons, password, alert switches, traffic layer), opened from MainActivity's drawer after logging in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 

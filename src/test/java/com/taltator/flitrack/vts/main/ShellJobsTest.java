@@ -63,8 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
 
 /**
- * Issue 5: activation, sign-in, session and the main shell (J01-J11, J46, J49), run from the
- * launcher or from LoginActivity's form, with the stand-in servers.
+ * Activation, sign-in, session and the main shell (drawer, inbox, start-up screen, language), run
+ * from the launcher or from LoginActivity's form, with the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
@@ -79,7 +79,7 @@ public class ShellJobsTest {
         session.set(null, null);
     }
 
-    // ---- J01-J04: activation and sign-in ----
+    // ---- activation and sign-in ----
 
     @Test
     public void activationRefusesAnEmptyKeyAndAStoredKeyAtLaunch() throws Exception {
@@ -169,7 +169,7 @@ public class ShellJobsTest {
         assertEquals("driver123", ((EditText) login.findViewById(R.id.edPassword)).getText().toString());
     }
 
-    // ---- J05-J07: hourly re-check, log out, deactivate ----
+    // ---- hourly re-check, log out, deactivate ----
 
     @Test
     public void hourlyRecheckLogsOutAnExpiredLicence() throws Exception {
@@ -231,7 +231,7 @@ public class ShellJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- J08-J11, J46, J49: the main shell ----
+    // ---- the main shell ----
 
     @Test
     public void everyDrawerEntryOpensItsScreen() throws Exception {

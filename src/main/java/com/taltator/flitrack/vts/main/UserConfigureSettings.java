@@ -66,7 +66,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
     private ImageView img_pwr_off;
     private DeviceItems itemsDeviceID;
     private UploadingInterval itemsIntervalData;
-    private int timeInterval, timezone;
+    private int timeInterval, languageId;
     private Spinner spDeviceId, spUploading, spTimer;
     private Spinner spTimeZone;
     private DeviceIdAdapter adDeviceid;
@@ -75,7 +75,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
     private SessionHelper helper;
     private String userID, sTimeZone, packageName;
-    private LanguageItem itemTimeZone;
+    private LanguageItem itemLanguage;
     private Context mContext;
     private Calendar calTimePicker;
     private SimpleDateFormat sdF;
@@ -251,9 +251,9 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                 sTimeZone = "+5.50";
                 break;
             default:
-                itemTimeZone = (LanguageItem) adTimezone.getItem(position);
-                timezone = itemTimeZone.getId();
-                Log.d("error", "" + timezone);
+                itemLanguage = (LanguageItem) adTimezone.getItem(position);
+                languageId = itemLanguage.getId();
+                Log.d("error", "" + languageId);
                 break;
         }
     }
@@ -401,7 +401,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                     new ConfigurationTask().execute(deviceimeino, "SET","POWEROFF$POWEROFF", "POWER_OFF");
                     break;
                 case R.id.btnTimezone:
-                    new ConfigurationTask().execute(deviceimeino, "SET", "LAN$" + String.valueOf(timezone) + ";TZ$" + sTimeZone, "LANGUAGE_TIMEZONE");
+                    new ConfigurationTask().execute(deviceimeino, "SET", "LAN$" + String.valueOf(languageId) + ";TZ$" + sTimeZone, "LANGUAGE_TIMEZONE");
                     break;
 
                 case R.id.ed_alarmtime:

@@ -63,11 +63,11 @@ public class Utils {
     }
 
 
-    public static void makeSnake(View view, String message) {
+    public static void makeSnackbar(View view, String message) {
         Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
     }
 
-    public static boolean isEditTextEmpty(EditText[] editText) {
+    public static boolean isEditTextNotEmpty(EditText[] editText) {
         boolean isNotEmpty = false;
         for (EditText currentField : editText) {
             if (currentField.getText().toString().trim().length() <= 0) {
@@ -82,10 +82,10 @@ public class Utils {
 
     }
 
-    public static boolean isEditTextEmpty(EditText editText, String errorMessage, View view) {
+    public static boolean isEditTextNotEmpty(EditText editText, String errorMessage, View view) {
         boolean isNotEmpty = true;
         if (editText.getText().toString().trim().length() <= 0) {
-            makeSnake(view, errorMessage);
+            makeSnackbar(view, errorMessage);
             editText.requestFocus();
             isNotEmpty = false;
 
@@ -94,7 +94,7 @@ public class Utils {
 
     }
 
-    public static boolean isEditTextEmpty(EditText editText) {
+    public static boolean isEditTextNotEmpty(EditText editText) {
         boolean isNotEmpty = true;
         if (editText.getText().toString().trim().length() <= 0) {
 
@@ -105,7 +105,7 @@ public class Utils {
 
     }
 
-    public static boolean isEditTextEmpty(Context mContext, EditText editText, String errorMessage) {
+    public static boolean isEditTextNotEmpty(Context mContext, EditText editText, String errorMessage) {
         boolean isNotEmpty = true;
         if (editText.getText().toString().trim().length() <= 0) {
             makeToast(mContext, errorMessage);
@@ -123,7 +123,7 @@ public class Utils {
         Matcher matcher = pattern.matcher(editText.getText().toString().trim());
         boolean isValid = matcher.matches();
         if (!isValid) {
-            makeSnake(view, errorMessage);
+            makeSnackbar(view, errorMessage);
         }
 
         return isValid;
@@ -283,8 +283,8 @@ public class Utils {
 
     public static String getSavedItems(ListView listView) {
         String itemString = "";
-        int MqtCnt = listView.getAdapter().getCount();
-        for (int i = 0; i < MqtCnt; i++) {
+        int itemCount = listView.getAdapter().getCount();
+        for (int i = 0; i < itemCount; i++) {
             if (listView.isItemChecked(i)) {
 
                 if (itemString.length() > 0) {
@@ -300,8 +300,8 @@ public class Utils {
 
     public static String getSavedIdItems(ListView listView, ArrayList<String> arrayList) {
         String itemString = "";
-        int MqtCnt = listView.getAdapter().getCount();
-        for (int i = 0; i < MqtCnt; i++) {
+        int itemCount = listView.getAdapter().getCount();
+        for (int i = 0; i < itemCount; i++) {
             if (listView.isItemChecked(i)) {
 
                 if (itemString.length() > 0) {

@@ -51,8 +51,8 @@ import org.ksoap2.transport.HttpTransportSE;
 public class UserConfigureSettings extends AppCompatActivity implements AdapterView.OnItemSelectedListener, View.OnClickListener {
 
                   private static final String NAMESPACE = "http://tempuri.org/";
-                         private static final String METHOD_NAME1 = "SubmitConfigurationCommand";
-    private static final String SOAP_ACTION1 = "http://tempuri.org/SubmitConfigurationCommand";
+    private static final String METHOD_NAME = "SubmitConfigurationCommand";
+    private static final String SOAP_ACTION = "http://tempuri.org/SubmitConfigurationCommand";
 
     private ArrayList<UploadingInterval> arrayListuploading;
     private ArrayList<DeviceItems> arrayListDeviceId;
@@ -66,7 +66,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
     private ImageView img_pwr_off;
     private DeviceItems itemsDeviceID;
     private UploadingInterval itemsIntervalData;
-    private int timeInterval, timezone;
+    private int timeInterval, languageId;
     private Spinner spDeviceId, spUploading, spTimer;
     private Spinner spTimeZone;
     private DeviceIdAdapter adDeviceid;
@@ -75,7 +75,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
     private SessionHelper helper;
     private String userID, sTimeZone, packageName;
-    private LanguageItem itemTimeZone;
+    private LanguageItem itemLanguage;
     private Context mContext;
     private Calendar calTimePicker;
     private SimpleDateFormat sdF;
@@ -251,9 +251,9 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                 sTimeZone = "+5.50";
                 break;
             default:
-                itemTimeZone = (LanguageItem) adTimezone.getItem(position);
-                timezone = itemTimeZone.getId();
-                Log.d("error", "" + timezone);
+                itemLanguage = (LanguageItem) adTimezone.getItem(position);
+                languageId = itemLanguage.getId();
+                Log.d("error", "" + languageId);
                 break;
         }
     }
@@ -273,7 +273,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
     @Override
     public void onClick(View v) {
         if (InternetCheck.isNetworkAvailable(mContext)) {
-            String DataIntraval;
+            String DataInterval;
 
             String Cnumber;
             String Auxiliarynumber;
@@ -284,8 +284,8 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                 case R.id.btnDataInterval:
 
                     btncheckDataupload.setEnabled(true);
-                    DataIntraval = String.valueOf(timeInterval);
-                    new ConfigurationTask().execute(deviceimeino, "SET", "INTERVAL$" + DataIntraval, "DATA_INTERVAL");
+                    DataInterval = String.valueOf(timeInterval);
+                    new ConfigurationTask().execute(deviceimeino, "SET", "INTERVAL$" + DataInterval, "DATA_INTERVAL");
                     break;
                 case R.id.btn_check_data_interval:
                     String checkDatainterval="FINDMEEDATAINTERVALDATA|" + deviceimeino + "|" + timeInterval + "|UPLOAD|";
@@ -312,7 +312,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
                     break;
                 case R.id.btn_check_parent1:
-                    if (Utils.isEditTextEmpty(mContext, edCenterNo, "Enter number first")) {
+                    if (Utils.isEditTextNotEmpty(mContext, edCenterNo, "Enter number first")) {
                         Cnumber= edCenterNo.getText().toString().trim();
                         String checkparent1 = "FINDMEEAUXILARYNUMBERDATA|" + deviceimeino + "|" + Cnumber + "|SOS1|";
                         checkCommandStatus(checkparent1);
@@ -339,7 +339,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
                     break;
                 case R.id.btn_check_parent2:
-                    if (Utils.isEditTextEmpty(mContext, edAuxiliaryNo, "Enter number first")) {
+                    if (Utils.isEditTextNotEmpty(mContext, edAuxiliaryNo, "Enter number first")) {
                         Auxiliarynumber= edAuxiliaryNo.getText().toString().trim();
                         String checkparent2 = "FINDMEEAUXILARYNUMBERDATA|" + deviceimeino + "|" + Auxiliarynumber + "|SOS2|";
                          checkCommandStatus(checkparent2);
@@ -360,7 +360,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                     }
                     break;
                 case R.id.btn_check_password:
-                    if (Utils.isEditTextEmpty(mContext, edChangepwd, "Enter password first")) {
+                    if (Utils.isEditTextNotEmpty(mContext, edChangepwd, "Enter password first")) {
                         Changepswd= edChangepwd.getText().toString().trim();
                         String checkpassword = "FINDMEEPASSWORDDATA|" + deviceimeino + "|" + Changepswd + "|PW|";
                          checkCommandStatus(checkpassword);
@@ -391,7 +391,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
                     break;
                 case R.id.btn_check_sos:
-                    if (Utils.isEditTextEmpty(mContext, edSosnumber, "Enter number first")) {
+                    if (Utils.isEditTextNotEmpty(mContext, edSosnumber, "Enter number first")) {
                         ChangeSos= edSosnumber.getText().toString().trim();
                         String checksos = "FINDMEESOS3DATA|" + deviceimeino + "|" + ChangeSos + "|SOS3|";
                          checkCommandStatus(checksos);
@@ -401,7 +401,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                     new ConfigurationTask().execute(deviceimeino, "SET","POWEROFF$POWEROFF", "POWER_OFF");
                     break;
                 case R.id.btnTimezone:
-                    new ConfigurationTask().execute(deviceimeino, "SET", "LAN$" + String.valueOf(timezone) + ";TZ$" + sTimeZone, "LANGUAGE_TIMEZONE");
+                    new ConfigurationTask().execute(deviceimeino, "SET", "LAN$" + String.valueOf(languageId) + ";TZ$" + sTimeZone, "LANGUAGE_TIMEZONE");
                     break;
 
                 case R.id.ed_alarmtime:
@@ -440,8 +440,6 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
         @Override
         protected Object doInBackground(String... param) {
             try {
-                String METHOD_NAME = "SubmitConfigurationCommand";
-                String SOAP_ACTION = "http://tempuri.org/SubmitConfigurationCommand";
                 SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME);//creating SoapObject
                 request.addProperty("imeino", param[0]);
                 request.addProperty("action", param[1]);
@@ -493,8 +491,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
     public void sendRequest() {
         if (InternetCheck.isNetworkAvailable(mContext)) {
-            String loginUrl = "GETIMEINO|" + userID + "|";
-            new GetImeiNoTask().execute(loginUrl);
+            new GetImeiNoTask().execute("GETIMEINO|" + userID + "|");
         }
     }
 
@@ -509,7 +506,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                 String Auxiliarynumber;
                 String Changepswd;
                 String ChangeSos;
-                int DataIntraval = 0;
+                int DataInterval = 0;
                  String Alarmtime=null, sLanguage=null;
 
               try {
@@ -517,7 +514,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                   Cnumber = object.getString("CENTRALNUMBER");
                   Auxiliarynumber = object.getString("AUXILARYNUMBER");
                   ChangeSos = object.getString("SOS3");
-                  DataIntraval = object.getInt("DATAINTRAVAL");
+                  DataInterval = object.getInt("DATAINTRAVAL");
                   Changepswd = object.getString("PASSWORD");
                   Alarmtime = object.getString("ALARMCLOCK");
                   sLanguage = object.getString("LANGUAGE");
@@ -538,7 +535,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
                         edAlarmtime.setText(Alarmtime);
 
                     for (int i = 0; i < arrayListuploading.size(); i++) {
-                        if (DataIntraval == arrayListuploading.get(i).getTime()) {
+                        if (DataInterval == arrayListuploading.get(i).getTime()) {
                             spUploading.setSelection(i);
                             break;
                         }
@@ -578,8 +575,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
             if (result != null) {
                 try{
                     JSONObject jsonObject = new JSONObject(result);
-                    String result1 = jsonObject.getString("RESULT");
-                    Utils.makeToast(mContext, result1);
+                    Utils.makeToast(mContext, jsonObject.getString("RESULT"));
                 } catch (JSONException e) {
                     e.printStackTrace();
                     Utils.makeToast(mContext, getString(R.string.oops_something_wrong_server));
@@ -595,8 +591,7 @@ public class UserConfigureSettings extends AppCompatActivity implements AdapterV
 
         @Override
         protected String doInBackground(String... params) {
-            String token = params[0];
-            return socketConnection.EstablishConnection(token);
+            return socketConnection.EstablishConnection(params[0]);
         }
 
         @Override

@@ -63,8 +63,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
 
 /**
- * Issue 5: activation, sign-in, session and the main shell (J01-J11, J46, J49), run from the
- * launcher or from LoginActivity's form, with the stand-in servers.
+ * Activation, sign-in, session and the main shell (drawer, inbox, start-up screen, language), run
+ * from the launcher or from LoginActivity's form, with the stand-in servers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShellJobsTest {
@@ -74,12 +74,12 @@ public class ShellJobsTest {
     @After
     public void forgetSession() throws Exception {
         // the app's SessionHelper singleton outlives the test; VTSApplication reads the language from it at the next start
-        Field session = SessionHelper.class.getDeclaredField("instanseSessionHelper");
+        Field session = SessionHelper.class.getDeclaredField("instance");
         session.setAccessible(true);
         session.set(null, null);
     }
 
-    // ---- J01-J04: activation and sign-in ----
+    // ---- activation and sign-in ----
 
     @Test
     public void activationRefusesAnEmptyKeyAndAStoredKeyAtLaunch() throws Exception {
@@ -113,7 +113,7 @@ public class ShellJobsTest {
         MainActivity main = TestSupport.login("demo", "demo123");
         SessionHelper session = new SessionHelper(main);
         assertEquals("2993", session.getUserId());
-        assertEquals("demo", session.getUerName());
+        assertEquals("demo", session.getUserName());
         assertEquals("company admin", session.getUserType());
         assertEquals("Log out DEMO", ((TextView) main.findViewById(R.id.txtLogout)).getText().toString());
 
@@ -154,10 +154,10 @@ public class ShellJobsTest {
         Context context = TestSupport.behindLicenceCheck();
         logIn("demo", "demo123", true);
         TestSupport.started(MainActivity.class);
-        new SessionHelper(context).cleareUserDetail(); // what a log-out leaves
+        new SessionHelper(context).clearUserDetail(); // what a log-out leaves
         logIn("driver", "driver123", true);
         TestSupport.started(MainActivity.class);
-        new SessionHelper(context).cleareUserDetail();
+        new SessionHelper(context).clearUserDetail();
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         AutoCompleteTextView user = login.findViewById(R.id.edUsername);
@@ -169,7 +169,7 @@ public class ShellJobsTest {
         assertEquals("driver123", ((EditText) login.findViewById(R.id.edPassword)).getText().toString());
     }
 
-    // ---- J05-J07: hourly re-check, log out, deactivate ----
+    // ---- hourly re-check, log out, deactivate ----
 
     @Test
     public void hourlyRecheckLogsOutAnExpiredLicence() throws Exception {
@@ -231,7 +231,7 @@ public class ShellJobsTest {
         assertTrue(main.isFinishing());
     }
 
-    // ---- J08-J11, J46, J49: the main shell ----
+    // ---- the main shell ----
 
     @Test
     public void everyDrawerEntryOpensItsScreen() throws Exception {

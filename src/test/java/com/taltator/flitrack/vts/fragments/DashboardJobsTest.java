@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
 
 /**
- * J12 dashboard and J13 vehicle status, behind the licence check as demo (7 vehicles in every status, 5 alerts today).
+ * The dashboard and the vehicle status screen, behind the licence check as demo (7 vehicles in every status, 5 alerts today).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DashboardJobsTest {
@@ -55,7 +55,7 @@ public class DashboardJobsTest {
         System.clearProperty("standin.data");
     }
 
-    /** J12: demo's counts; refresh re-reads them after the server's data changed; a tile opens Vehicle status with its status, a tile of 0 its message. */
+    /** The dashboard: demo's counts; refresh re-reads them after the server's data changed; a tile opens Vehicle status with its status, a tile of 0 its message. */
     @Test
     public void dashboardCountsRefreshAndTiles() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
@@ -77,7 +77,7 @@ public class DashboardJobsTest {
         assertEquals("GJ01GH3456", text(row(list, 2), R.id.txtV_No));
     }
 
-    /** J12, brand builds: the stored package name chooses the dashboard; each shows demo's counts its own way and its tiles open Vehicle status. */
+    /** Brand builds: the stored package name chooses the dashboard; each shows demo's counts its own way and its tiles open Vehicle status. */
     @Test
     public void brandDashboardsShowTheCountsTheirOwnWay() throws Exception {
         MainActivity main = loginAs("com.taltator.ambica.vts");
@@ -115,7 +115,7 @@ public class DashboardJobsTest {
         vehicleStatus(indian, "TOTAL", 7);
     }
 
-    /** J12, J13 made while offline (a tile to Vehicle status, Back to the dashboard): refresh loads them once the network is back. */
+    /** The dashboard and Vehicle status made while offline (a tile to Vehicle status, Back to the dashboard): refresh loads them once the network is back. */
     @Test
     public void screensMadeOfflineLoadOnRefreshOnceOnline() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
@@ -138,7 +138,7 @@ public class DashboardJobsTest {
         TestSupport.idleUntil(() -> text(ambica, R.id.tv_total).equals("7"));
     }
 
-    /** J12: a reply with nothing in it (the server closed the connection) leaves the brand dashboards' counts as they were. */
+    /** A reply with nothing in it (the server closed the connection) leaves the brand dashboards' counts as they were. */
     @Test
     public void brandDashboardsKeepTheirCountsWhenTheServerSaysNothing() throws Exception {
         String[] builds = {"com.taltator.aditi.vts", "com.taltator.indiantrucker.vts"};
@@ -156,7 +156,7 @@ public class DashboardJobsTest {
         }
     }
 
-    /** J12, Indian build: the screen turned while its counts are on the way shows them again. */
+    /** Indian build: the dashboard turned while its counts are on the way shows them again. */
     @Test
     public void indianDashboardTurnedWhileLoadingShowsItsCounts() throws Exception {
         MainActivity old = loginAs("com.taltator.indiantrucker.vts");
@@ -168,7 +168,7 @@ public class DashboardJobsTest {
                 && text(MainActivity.getInstance(), R.id.tv_total).equals("7"));
     }
 
-    /** J13: Vehicle status from the drawer lists demo's vehicles, icons by type and status; the search filters on number or location; a row opens Live tracking on it. */
+    /** Vehicle status from the drawer lists demo's vehicles, icons by type and status; the search filters on number or location; a row opens Live tracking on it. */
     @Test
     public void vehicleStatusListsSearchesAndOpensLiveTracking() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
@@ -200,7 +200,7 @@ public class DashboardJobsTest {
         assertEquals(item.getLat() + "," + item.getLon(), args.getString("Lat") + "," + args.getString("Lon"));
     }
 
-    /** J13 rules: the port settings choose the ports; a no-data vehicle stays; no match says so; refresh clears the search and re-reads. */
+    /** Vehicle status: the port settings choose the ports; a no-data vehicle stays; no match says so; refresh clears the search and re-reads. */
     @Test
     public void vehicleStatusPortsNoDataNoMatchAndRefresh() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");

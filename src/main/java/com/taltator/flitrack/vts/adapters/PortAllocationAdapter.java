@@ -74,7 +74,7 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
         holder.spPort.setAdapter(adPort);
         // Tapping the area around the spinner opens it. This only works while that area is
         // clickable, which follows the checkbox state below.
-        holder.spinnnerLayout.setOnClickListener(new View.OnClickListener() {
+        holder.spinnerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 holder.spPort.performClick();
@@ -131,10 +131,10 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
         if (item.isChecked()) {
             holder.chProperty.setChecked(true);
             holder.spPort.setEnabled(true);
-            holder.spinnnerLayout.setClickable(true);
+            holder.spinnerLayout.setClickable(true);
         } else {
             holder.chProperty.setChecked(false);
-            holder.spinnnerLayout.setClickable(false);
+            holder.spinnerLayout.setClickable(false);
         }
 
         // Attached only after setChecked above, so binding the row does not trigger it.
@@ -211,7 +211,7 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
         @BindView(R.id.sp_port)
         AppCompatSpinner spPort;
         @BindView(R.id.spinnner_layout)
-        RelativeLayout spinnnerLayout;
+        RelativeLayout spinnerLayout;
 
         PortHolder(View itemView) {
             super(itemView);

@@ -41,12 +41,12 @@ private String searchingText = "";
 int startPos, endPos;
 Spannable spannText;
 private TextView tvGroup;
-private EditCLickIntegration editCLickIntegration;
+private EditClickIntegration editClickIntegration;
 
-public GpsDeviceOverviewAdapter(Context mContext, EditCLickIntegration editCLickIntegration) {
+public GpsDeviceOverviewAdapter(Context mContext, EditClickIntegration editClickIntegration) {
 
     this.mContext = mContext;
-    this.editCLickIntegration = editCLickIntegration;
+    this.editClickIntegration = editClickIntegration;
     arrayList = new ArrayList<>();
     tempArrayList = new ArrayList<>();
 }
@@ -161,8 +161,8 @@ public View getChildView(final int groupPosition, final int childPosition, boole
         @Override
         public void onClick(View v) {
 
-            if (editCLickIntegration != null)
-                editCLickIntegration.onClickEdit(item);
+            if (editClickIntegration != null)
+                editClickIntegration.onClickEdit(item);
         }
     });
 
@@ -306,7 +306,7 @@ private class MyFilter extends Filter {
     }
 }
 
-public interface EditCLickIntegration {
+public interface EditClickIntegration {
     void onClickEdit(GpsDeviceItem item);
 }
 

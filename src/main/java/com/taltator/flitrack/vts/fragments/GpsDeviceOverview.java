@@ -44,7 +44,7 @@ import org.json.JSONObject;
  * actions. The list is reloaded from the server on every resume.
  */
 public class GpsDeviceOverview extends BaseFragment implements ExpandableListView.OnGroupExpandListener,
-        GpsDeviceOverviewAdapter.EditCLickIntegration, TextWatcher {
+        GpsDeviceOverviewAdapter.EditClickIntegration, TextWatcher {
 
     @BindView(R.id.expandable_list_view)
     ExpandableListView exLvGpsDevice;
@@ -78,7 +78,7 @@ public class GpsDeviceOverview extends BaseFragment implements ExpandableListVie
         return mView;
     }
 
-    private void callAsynkTask() {
+    private void callAsyncTask() {
         if (InternetCheck.isNetworkAvailable(mContext)) {
             // The request token is pipe-delimited with a trailing pipe, e.g. user id 42 gives
             // "GETGPSDEVICEDATA|42|".
@@ -94,7 +94,7 @@ public class GpsDeviceOverview extends BaseFragment implements ExpandableListVie
     }
 
     @OnClick(R.id.fab_add_device)
-    public void onCLickAddDevice() {
+    public void onClickAddDevice() {
         if (InternetCheck.isNetworkAvailable(mContext)) {
             startActivity(new Intent(mContext, AddDeviceActivity.class));
         } else
@@ -141,7 +141,7 @@ public class GpsDeviceOverview extends BaseFragment implements ExpandableListVie
         // Clearing the search fires onTextChanged with an empty query. That resets the filter and
         // hides the no-match message before the reload.
         edSearchVehicle.setText(null);
-        callAsynkTask();
+        callAsyncTask();
     }
 
     @Override

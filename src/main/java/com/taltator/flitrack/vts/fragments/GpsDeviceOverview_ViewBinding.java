@@ -31,7 +31,7 @@ public class GpsDeviceOverview_ViewBinding implements Unbinder {
     target.exLvGpsDevice = Utils.findRequiredViewAsType(source, R.id.expandable_list_view, "field 'exLvGpsDevice'", ExpandableListView.class);
     // The required lookups throw if the id is missing from the inflated layout. The quoted
     // description names the field in that error.
-    view = Utils.findRequiredView(source, R.id.fab_add_device, "field 'fabAddDevice' and method 'onCLickAddDevice'");
+    view = Utils.findRequiredView(source, R.id.fab_add_device, "field 'fabAddDevice' and method 'onClickAddDevice'");
     target.fabAddDevice = Utils.castView(view, R.id.fab_add_device, "field 'fabAddDevice'", FloatingActionButton.class);
     fabAddDeviceView = view;
     // The debouncing listener drops rapid repeat taps, so a double tap starts AddDeviceActivity
@@ -39,7 +39,7 @@ public class GpsDeviceOverview_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.onCLickAddDevice();
+        target.onClickAddDevice();
       }
     });
     target.edSearchVehicle = Utils.findRequiredViewAsType(source, R.id.ed_search_vehicle, "field 'edSearchVehicle'", EditText.class);

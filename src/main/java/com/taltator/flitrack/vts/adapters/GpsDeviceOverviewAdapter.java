@@ -39,7 +39,7 @@ private MyFilter myFilter;
 private String searchingText = "";
 
 int startPos, endPos;
-Spannable spannText;
+Spannable spanText;
 private TextView tvGroup;
 private EditClickIntegration editClickIntegration;
 
@@ -105,8 +105,8 @@ public View getGroupView(int groupPosition, boolean isExpanded, View convertView
         endPos = startPos + searchingText.length();
         // highlightVehicleNo writes to the tvGroup field, so it must run while tvGroup still holds
         // this group's view.
-        spannText = Spannable.Factory.getInstance().newSpannable(tvGroup.getText());
-        highlightVehicleNo(spannText, startPos, endPos);
+        spanText = Spannable.Factory.getInstance().newSpannable(tvGroup.getText());
+        highlightVehicleNo(spanText, startPos, endPos);
     }
 
     // Only "true" shows the green dot. "false" and any other value show red.

@@ -32,7 +32,7 @@ public class KmsAdapter extends BaseAdapter implements Filterable {
 private ViewHolder holder;
 Context mContext;
 int startPos, endPos;
-Spannable spannText;
+Spannable spanText;
 String searchingText = "";
 ArrayList<KmsReportItem> arrayList, tempArrayList;
 private MyFilter myFilter;
@@ -92,8 +92,8 @@ public View getView(int position, View convertView, ViewGroup parent) {
         endPos = startPos + searchingText.length();
         // highlightVehicleNo writes through the holder field, so it reaches the right row only
         // when called here during the same bind.
-        spannText = Spannable.Factory.getInstance().newSpannable(holder.txtV_No.getText());
-        highlightVehicleNo(spannText, startPos, endPos);
+        spanText = Spannable.Factory.getInstance().newSpannable(holder.txtV_No.getText());
+        highlightVehicleNo(spanText, startPos, endPos);
     }
 
     holder.imgVehicle.setImageDrawable(ContextCompat.getDrawable(mContext.getApplicationContext(), ImageHelper.getReportImage(arrayList.get(position).getVehicleType(), true)));

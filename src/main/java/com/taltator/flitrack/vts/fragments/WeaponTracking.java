@@ -72,7 +72,7 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
      * 0 means no unit has been selected. The timer skips tooltip requests while it is 0.
      */
     protected int iVehicleId;
-    private String iUserId, sVehicleNumber = "", sPlaybackVehicleType, sDataReceivedTime = "";
+    private String sUserId, sVehicleNumber = "", sPlaybackVehicleType, sDataReceivedTime = "";
     private MapHelper mapHelper;
     protected SessionHelper helper;
     protected boolean isZoom;
@@ -126,7 +126,7 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
         htLiveTracking = new Hashtable<>();
         alPolyLine = new ArrayList<>();
         builder = new LatLngBounds.Builder();
-        iUserId = helper.getUserId();
+        sUserId = helper.getUserId();
         fabPlayBack.setOnClickListener(this);
         fabSoldier.setOnClickListener(this);
         return mView;
@@ -167,7 +167,7 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
                 marker.remove();
                 htLiveTracking.put(placeMarkerWithoutLabel(item), item);
                 if (InternetCheck.isNetworkAvailable(mContext)) {
-                    String TOKEN = "NewToolTip|" + iVehicleId + "|" + iUserId + "|";
+                    String TOKEN = "NewToolTip|" + iVehicleId + "|" + sUserId + "|";
                     progressBar.setVisibility(View.VISIBLE);
                     new ServerUtility(mContext, TOKEN, new TooltipCallBack()).execute();
                 }
@@ -273,7 +273,7 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
                         // While a unit is selected, its tooltip is refetched on every tick along
                         // with the positions.
                         if (iVehicleId != 0 && isMarkerClick) {
-                            String TOKEN = "NewToolTip|" + iVehicleId + "|" + iUserId + "|";
+                            String TOKEN = "NewToolTip|" + iVehicleId + "|" + sUserId + "|";
                             new ServerUtility(mContext, TOKEN, new TooltipCallBack()).execute();
                         }
                     }
@@ -318,8 +318,7 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
             // Keys are copied first so removal does not iterate the live key set.
             ArrayList<Marker> alMarker = new ArrayList<>(htLiveTracking.keySet());
             for (int i = 0; i < alMarker.size(); i++) {
-                Marker m = alMarker.get(i);
-                m.remove();
+                alMarker.get(i).remove();
             }
             alMarker.clear();
             htLiveTracking.clear();
@@ -428,7 +427,7 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
 
                     for (int j = 0; j < jsonArray.length(); j++) {
                         JSONObject object = jsonArray.getJSONObject(j);
-                        int weapoinId = object.getInt("VEHICLE_ID");
+                        int weaponId = object.getInt("VEHICLE_ID");
                         String status = object.getString("VEHICLESTATUS");
                         String vehicleType = object.getString("VEHICLETYPE");
                         // Overwritten by every row. When the title is set below, it holds the
@@ -437,14 +436,14 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
 
                         LatLng latLng = new LatLng(object.getDouble("LAT"), object.getDouble("LON"));
                         LiveTrackingItem item = new LiveTrackingItem(
-                                weapoinId,
+                                weaponId,
                                 sVehicleNumber,
                                 status,
                                 vehicleType,
                                 latLng);
                         builder.include(latLng);
                         // The selected unit is drawn without its label.
-                        if (isMarkerClick && iVehicleId == weapoinId) {
+                        if (isMarkerClick && iVehicleId == weaponId) {
                             htLiveTracking.put(placeMarkerWithoutLabel(item), item);
                         } else {
                             htLiveTracking.put(placeMarker(item), item);
@@ -452,11 +451,11 @@ public class WeaponTracking extends BaseMapFragment implements GoogleMap.OnMarke
                         // With a single unit in the reply, that unit is selected automatically so
                         // its trail is drawn.
                         if (jsonArray.length() == 1) {
-                            iVehicleId = weapoinId;
+                            iVehicleId = weaponId;
                             isMarkerClick = true;
                         }
                         if (isMarkerClick && iVehicleId != 0) {
-                            if (iVehicleId == weapoinId) {
+                            if (iVehicleId == weaponId) {
                                 // Also set for a unit selected without a tap, for Playback.
                                 sPlaybackVehicleType = vehicleType;
                                 // lastLatLng comes from the marker tap or the previous tick. Each

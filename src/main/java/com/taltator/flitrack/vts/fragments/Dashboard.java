@@ -245,10 +245,10 @@ public class Dashboard extends Fragment implements View.OnClickListener {
      * The value is drawn at 50 px above its label. For example, "12" and "Running" give
      * "12\nRunning", with characters 0 to 2 enlarged.
      */
-    private void setSpanText(TextView spanTxeView, String value, String label) {
+    private void setSpanText(TextView spanTextView, String value, String label) {
         Spannable span = new SpannableString(value+"\n"+label);
         span.setSpan(new AbsoluteSizeSpan(50), 0, value.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanTxeView.setText(span);
+        spanTextView.setText(span);
     }
 
     private class GetDashboardDataTask extends AsyncTask<String, Integer, String> {

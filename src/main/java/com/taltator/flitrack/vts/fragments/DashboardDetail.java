@@ -55,7 +55,7 @@ public class DashboardDetail extends Fragment implements TextWatcher, AdapterVie
     private TextView tvNoData;
     private ProgressBar pbDD;
     private SessionHelper helper;
-    private DashboardDetailAdapter detaiAdapter;
+    private DashboardDetailAdapter detailAdapter;
     private SocketConnection connection;
     private String vehicleStatus;
     private String userid;
@@ -112,10 +112,10 @@ public class DashboardDetail extends Fragment implements TextWatcher, AdapterVie
         }
         tvNoData = (TextView) rootView.findViewById(R.id.txtNoDataAvalable);
         tvNoData.setVisibility(View.INVISIBLE);
-        detaiAdapter = new DashboardDetailAdapter(mContext);
+        detailAdapter = new DashboardDetailAdapter(mContext);
         ListView lvDD = (ListView) rootView.findViewById(R.id.lvDashboardDetail);
         lvDD.setOnItemClickListener(this);
-        lvDD.setAdapter(detaiAdapter);
+        lvDD.setAdapter(detailAdapter);
         try {
             // With no arguments the status defaults to "TOTAL".
             vehicleStatus = getArguments() != null ? getArguments().getString("status") : "TOTAL";
@@ -137,7 +137,7 @@ public class DashboardDetail extends Fragment implements TextWatcher, AdapterVie
     public void onTextChanged(final CharSequence s, int start, int before, int count) {
         // Filtering runs asynchronously, and the no-match message is updated only when it
         // completes.
-        detaiAdapter.getFilter().filter(s.toString(), new Filter.FilterListener() {
+        detailAdapter.getFilter().filter(s.toString(), new Filter.FilterListener() {
             @Override
             public void onFilterComplete(int count) {
                 // An empty query never shows the no-match message, even when the list is empty.
@@ -162,7 +162,7 @@ public class DashboardDetail extends Fragment implements TextWatcher, AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (InternetCheck.isNetworkAvailable(mContext)) {
-            DashboardDetailItem ddi = (DashboardDetailItem) detaiAdapter.getItem(position);
+            DashboardDetailItem ddi = (DashboardDetailItem) detailAdapter.getItem(position);
             // Any status containing "NODATA" shows a toast instead of opening live tracking.
             if (!ddi.getVehicleStatus().contains("NODATA")) {
                 // The previous tracking token is removed and the chosen vehicle id is stored
@@ -196,8 +196,8 @@ public class DashboardDetail extends Fragment implements TextWatcher, AdapterVie
                 // Clearing the list also re-enables the typing block until the reload fills it.
                 // Clearing the text resets the adapter filter.
                 detailItemArrayList.clear();
-                if (detaiAdapter != null) {
-                    detaiAdapter.clear();
+                if (detailAdapter != null) {
+                    detailAdapter.clear();
                     edSearch.setText("");
                 }
                 if (InternetCheck.isNetworkAvailable(mContext)) {
@@ -227,7 +227,7 @@ public class DashboardDetail extends Fragment implements TextWatcher, AdapterVie
             // Concatenating with "" lets a null result log as "null" instead of throwing.
             Log.e("JSON_dashboardetail", result + "");
             try {
-                if (detaiAdapter != null) {
+                if (detailAdapter != null) {
                     // The list is emptied before refilling, so repeated loads don't duplicate
                     // rows.
                     detailItemArrayList.clear();
@@ -291,19 +291,19 @@ public class DashboardDetail extends Fragment implements TextWatcher, AdapterVie
                         // Only a failing constructor skips a single row. Parse errors above escape
                         // to the outer catch.
                         try {
-                            DashboardDetailItem tp = new DashboardDetailItem(
+                            DashboardDetailItem item = new DashboardDetailItem(
                                     VEHICLEID, VEHICLE_NUMBER, VEHICLESTATUS,
                                     LOCATIONVEHICLE, VEHICLETYPE, DRIVER_NO,
                                     ddLat, ddLon, IMEINO,IGN, AC,FUELPORT,PWR,
                                     TANKPORT,DOORPORT,TEMPRATUREPORT,GPS,IMMOBILIZE,SECURITY,DATA_RECEIVED_TIME,sBatteryStatus,speed);
-                            detailItemArrayList.add(tp);
+                            detailItemArrayList.add(item);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                     // The refresh interval is derived from the number of vehicles returned.
                     helper.setRefreshInterval(jsonArray.length());
-                    detaiAdapter.addData(detailItemArrayList);
+                    detailAdapter.addData(detailItemArrayList);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -319,15 +319,15 @@ public class DashboardDetail extends Fragment implements TextWatcher, AdapterVie
     }
 
     /**
-     * Characters i1 to i2 are drawn red and bold. The bold span is inclusive, so text typed at its
-     * edges stays bold.
+     * Characters startPos to endPos are drawn red and bold. The bold span is inclusive, so text
+     * typed at its edges stays bold.
      */
-    private void highlightNoData(String msg, int i1, int i2) {
+    private void highlightNoData(String msg, int startPos, int endPos) {
         Spannable spanText = Spannable.Factory.getInstance().newSpannable(msg);
-        StyleSpan b = new StyleSpan(Typeface.BOLD);
-        spanText.setSpan(new ForegroundColorSpan(Color.RED), i1,
-                i2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        spanText.setSpan(b, i1, i2, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        StyleSpan bold = new StyleSpan(Typeface.BOLD);
+        spanText.setSpan(new ForegroundColorSpan(Color.RED), startPos,
+                endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(bold, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         tvNoData.setText(spanText, TextView.BufferType.SPANNABLE);
     }
     /**

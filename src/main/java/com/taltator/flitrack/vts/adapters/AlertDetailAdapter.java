@@ -84,8 +84,7 @@ public class AlertDetailAdapter extends BaseAdapter
 
     public void addData(String VehicleNo,String AlertDate,String AlertPort, String Location, String categoryId, double latitude, double longitude)
     {
-        AlertDetailItem temp = new AlertDetailItem(VehicleNo,AlertDate,AlertPort, Location, categoryId, latitude, longitude);
-        this.alertDetailItem.add(temp);
+        this.alertDetailItem.add(new AlertDetailItem(VehicleNo,AlertDate,AlertPort, Location, categoryId, latitude, longitude));
         // Notifies after every single add, so adding n rows triggers n redraws.
         notifyDataSetChanged();
     }

@@ -87,8 +87,7 @@ private class MyFilter extends Filter {
 
                     if (alSearch.get(i).getName().toLowerCase().contains(searchString)) {
 
-                        AddDeviceSpinnerItem item = alSearch.get(i);
-                        al.add(item);
+                        al.add(alSearch.get(i));
                     }
                 }
 

@@ -155,8 +155,7 @@ public class NotificationAdapter extends BaseAdapter {
      * row appears.
      */
     public void addData(String msg) {
-        NotificationItem temp = new NotificationItem(msg);
-        notificationItem.add(temp);
+        notificationItem.add(new NotificationItem(msg));
         notifyDataSetChanged();
     }
 

@@ -256,12 +256,10 @@ public class Dashboard extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String recv;
             String token;
             // The request has the form "Dashboard|<userId>|", including the trailing pipe.
             token = "Dashboard|" + params[0] + "|";
-            recv = connection.EstablishConnection(token);
-            return recv;
+            return connection.EstablishConnection(token);
         }
 
         @Override

@@ -213,12 +213,10 @@ public class DashboardDetail extends Fragment implements TextWatcher, AdapterVie
 
         @Override
         protected String doInBackground(String... params) {
-            String recv;
             String token;
             // The request has the form "DashboardDetail|<userId>|<status>|".
             token = "DashboardDetail|" + userid + "|" + vehicleStatus + "|";
-            recv = connection.EstablishConnection(token);
-            return recv;
+            return connection.EstablishConnection(token);
         }
 
         @Override

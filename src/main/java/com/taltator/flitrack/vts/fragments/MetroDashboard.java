@@ -159,8 +159,7 @@ public class MetroDashboard extends Fragment implements View.OnClickListener {
             // The request token is the literal "Dashboard", then the session user id, each
             // followed by "|".
             String token = "Dashboard|" + SessionHelper.getInstance(getActivity()).getUserId() + "|";
-            String sData = connection.EstablishConnection(token);
-            return sData;
+            return connection.EstablishConnection(token);
         }
 
         @Override

@@ -73,7 +73,7 @@ public class AlertDetailAdapter extends BaseAdapter
         AlertDetailItem alertDetailItem = this.alertDetailItem.get(position);
         holder.tv_VehicleNo.setText(alertDetailItem.getVehicle_number());
         holder.tv_AlertDateTime.setText(alertDetailItem.getAlert_datetime());
-        holder.tv_AlertType.setText(alertDetailItem.getIgnition_type());
+        holder.tv_AlertType.setText(alertDetailItem.getAlert_type());
         holder.tv_Location.setText(alertDetailItem.getLocation());
         // The icon is picked by category id and loaded with the application context, not the
         // adapter's context.
@@ -82,9 +82,9 @@ public class AlertDetailAdapter extends BaseAdapter
         return convertView;
     }
 
-    public void addData(String VehicleNo,String AlertDate,String AlertPort, String Location, String categoryId, double latitude, double longitude)
+    public void addData(String VehicleNo,String AlertDate,String AlertType, String Location, String categoryId, double latitude, double longitude)
     {
-        this.alertDetailItem.add(new AlertDetailItem(VehicleNo,AlertDate,AlertPort, Location, categoryId, latitude, longitude));
+        this.alertDetailItem.add(new AlertDetailItem(VehicleNo,AlertDate,AlertType, Location, categoryId, latitude, longitude));
         // Notifies after every single add, so adding n rows triggers n redraws.
         notifyDataSetChanged();
     }

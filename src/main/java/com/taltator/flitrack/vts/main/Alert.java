@@ -118,7 +118,7 @@ public class Alert extends AppCompatActivity implements AdapterView.OnItemClickL
         iAlert.putExtra("Lat", alertDetailItem.getLAT());
         iAlert.putExtra("Lon", alertDetailItem.getLON());
         iAlert.putExtra("VehicleNo", alertDetailItem.getVehicle_number());
-        iAlert.putExtra("alerttype", alertDetailItem.getIgnition_type());
+        iAlert.putExtra("alerttype", alertDetailItem.getAlert_type());
         iAlert.putExtra("Location", alertDetailItem.getLocation());
         iAlert.putExtra("alertdatetime", alertDetailItem.getAlert_datetime());
         startActivity(iAlert);

@@ -1,23 +1,22 @@
 package com.taltator.flitrack.vts.models;
 
 /**
- * One alert row; the alert's name is kept as ignition_type. The coordinates are numbers, so the
- * alert map gets them as double extras.
+ * One alert row. The coordinates are numbers, so the alert map gets them as double extras.
  */
 public class AlertDetailItem {
 
     private String vehicle_number;
     private String alert_datetime;
-    private String ignition_type;
+    private String alert_type;
     private String location;
     private String category_id;
     private double LAT;
     private double LON;
 
-    public AlertDetailItem(String vehicle_number, String alert_datetime, String ignition_type, String location, String category_id, double LAT, double LON) {
+    public AlertDetailItem(String vehicle_number, String alert_datetime, String alert_type, String location, String category_id, double LAT, double LON) {
         this.vehicle_number = vehicle_number;
         this.alert_datetime = alert_datetime;
-        this.ignition_type = ignition_type;
+        this.alert_type = alert_type;
         this.location = location;
         this.category_id = category_id;
         this.LAT = LAT;
@@ -32,8 +31,8 @@ public class AlertDetailItem {
         return alert_datetime;
     }
 
-    public String getIgnition_type() {
-        return ignition_type;
+    public String getAlert_type() {
+        return alert_type;
     }
 
     public String getLocation() {

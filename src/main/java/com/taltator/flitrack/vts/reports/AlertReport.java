@@ -255,7 +255,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
         intent.putExtra("Lat", alertDetailItem.getLAT());
         intent.putExtra("Lon", alertDetailItem.getLON());
         intent.putExtra("VehicleNo", alertDetailItem.getVehicle_number());
-        intent.putExtra("alerttype", alertDetailItem.getIgnition_type());
+        intent.putExtra("alerttype", alertDetailItem.getAlert_type());
         intent.putExtra("Location", alertDetailItem.getLocation());
         intent.putExtra("alertdatetime", alertDetailItem.getAlert_datetime());
         startActivity(intent);

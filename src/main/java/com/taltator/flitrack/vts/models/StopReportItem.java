@@ -13,10 +13,6 @@ public class StopReportItem extends TravelSummaryItem {
         this.totalStop = totalStop;
     }
 
-    public int getVehicleID() {
-        return getVehicleId();
-    }
-
     public String getTotalStop() {
         return totalStop;
     }

@@ -465,7 +465,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                             Intent i = new Intent(getActivity(), StopDetail.class);
                             i.putExtra("fromdate", btnFromDate.getText().toString());
                             i.putExtra("todate", btnToDate.getText().toString());
-                            i.putExtra("vehicle_id", model.getVehicleID());
+                            i.putExtra("vehicle_id", model.getVehicleId());
                             i.putExtra("vehicle", model.getVehicle());
                             startActivity(i);
                         } catch (Exception e) {

@@ -53,28 +53,28 @@ public class DailyTravelAdapter extends BaseAdapter implements Filterable {
         // Any failure while binding is printed and the row is returned as it is, possibly unbound.
         try {
             if (isOverview) {
-                ViewHolderDetail holderDetail;
+                ViewHolderOverview holderOverview;
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.lay_vehicle, parent, false);
 
-                    holderDetail = new ViewHolderDetail();
-                    holderDetail.tvVehicleNo = convertView.findViewById(R.id.tv_vehicle_no);
-                    holderDetail.imgVehicle = convertView.findViewById(R.id.img_vehicle);
+                    holderOverview = new ViewHolderOverview();
+                    holderOverview.tvVehicleNo = convertView.findViewById(R.id.tv_vehicle_no);
+                    holderOverview.imgVehicle = convertView.findViewById(R.id.img_vehicle);
 
-                    convertView.setTag(holderDetail);
+                    convertView.setTag(holderOverview);
                 } else
-                    holderDetail = (ViewHolderDetail) convertView.getTag();
+                    holderOverview = (ViewHolderOverview) convertView.getTag();
 
                 DailyTravelItem item = arrayList.get(position);
-                holderDetail.tvVehicleNo.setText(item.getVehicleNumber());
-                holderDetail.imgVehicle.setImageResource(ImageHelper.getReportImage(item.getVehicleType(), true));
+                holderOverview.tvVehicleNo.setText(item.getVehicleNumber());
+                holderOverview.imgVehicle.setImageResource(ImageHelper.getReportImage(item.getVehicleType(), true));
             } else {
-                ViewHolderOverView holder;
+                ViewHolderDetail holder;
 
                 if (convertView == null) {
                     convertView = LayoutInflater.from(mContext).inflate(R.layout.lay_travel_daily, parent, false);
 
-                    holder = new ViewHolderOverView();
+                    holder = new ViewHolderDetail();
                     holder.tvCompany = convertView.findViewById(R.id.tv_company_name);
                     holder.tvLocation = convertView.findViewById(R.id.tv_location);
                     holder.tvDateTime = convertView.findViewById(R.id.tv_date_time);
@@ -85,7 +85,7 @@ public class DailyTravelAdapter extends BaseAdapter implements Filterable {
 
                     convertView.setTag(holder);
                 } else
-                    holder = (ViewHolderOverView) convertView.getTag();
+                    holder = (ViewHolderDetail) convertView.getTag();
 
                 DailyTravelItem item = arrayList.get(position);
                 holder.tvCompany.setText(item.getCompanyName());
@@ -125,18 +125,18 @@ public class DailyTravelAdapter extends BaseAdapter implements Filterable {
         return new MyFilter();
     }
 
-    private static class ViewHolderOverView {
+    private static class ViewHolderDetail {
         TextView tvCompany, tvLocation, tvDateTime, tvDistance, tvAvgSpeed;
         ImageView imgIgn, imgVehicle;
     }
 
-    private static class ViewHolderDetail
+    private static class ViewHolderOverview
     {
         TextView tvVehicleNo;
         ImageView imgVehicle;
     }
 
-    private class MyFilter extends android.widget.Filter
+    private class MyFilter extends Filter
     {
 
         @Override

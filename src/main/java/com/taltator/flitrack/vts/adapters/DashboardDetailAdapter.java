@@ -1,6 +1,7 @@
 package com.taltator.flitrack.vts.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.support.v4.content.ContextCompat;
 import android.text.Spannable;
@@ -223,7 +224,7 @@ public class DashboardDetailAdapter extends BaseAdapter implements Filterable {
 
     private void highlightLocation(Spannable spanText, int startPos, int endPos)
     {
-        spanText.setSpan(new ForegroundColorSpan(0xffff0000), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new ForegroundColorSpan(Color.RED), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         // The same bold span instance is reused for every location highlight. Setting it again
         // moves it, so only one location keeps the bold style at a time.
         spanText.setSpan(bold, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -236,7 +237,7 @@ public class DashboardDetailAdapter extends BaseAdapter implements Filterable {
         // A fresh bold span is made for each vehicle number, so these highlights don't move each
         // other.
         StyleSpan bold1 = new StyleSpan(Typeface.BOLD);
-        spanText.setSpan(new ForegroundColorSpan(0xffff0000), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new ForegroundColorSpan(Color.RED), startPos, endPos, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         spanText.setSpan(bold1, startPos, endPos, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
         holder.txtV_No.setText(spanText, TextView.BufferType.SPANNABLE);

@@ -102,13 +102,13 @@ public class PortAllocationAdapter extends RecyclerView.Adapter<PortAllocationAd
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 AddDeviceSpinnerItem itemData = adPort.getItem(holder.spPort.getSelectedItemPosition());
                 String sKey = itemData.getName();
-                ArrayList<String> alValues = new ArrayList<>(htSelectedData.keySet());
+                ArrayList<String> alKeys = new ArrayList<>(htSelectedData.keySet());
 
                 if (!sKey.equals("--Select--")) {
                     for (int i = 0; i < htSelectedData.size(); i++) {
-                        SelectedData selectedData = htSelectedData.get(alValues.get(i));
+                        SelectedData selectedData = htSelectedData.get(alKeys.get(i));
                         AddDeviceSpinnerItem selected = selectedData.getPortSelectData();
-                        if (selected.getName().equals(sKey) && !alValues.get(i).equals(item.getPropertyName())) {
+                        if (selected.getName().equals(sKey) && !alKeys.get(i).equals(item.getPropertyName())) {
                             holder.spPort.setSelection(0);
                             Utils.makeToast(mContext, "This port already selected");
                             return;

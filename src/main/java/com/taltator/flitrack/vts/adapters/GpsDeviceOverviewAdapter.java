@@ -39,14 +39,14 @@ private MyFilter myFilter;
 private String searchingText = "";
 
 int startPos, endPos;
-Spannable spannText;
+Spannable spanText;
 private TextView tvGroup;
-private EditCLickIntegration editCLickIntegration;
+private EditClickIntegration editClickIntegration;
 
-public GpsDeviceOverviewAdapter(Context mContext, EditCLickIntegration editCLickIntegration) {
+public GpsDeviceOverviewAdapter(Context mContext, EditClickIntegration editClickIntegration) {
 
     this.mContext = mContext;
-    this.editCLickIntegration = editCLickIntegration;
+    this.editClickIntegration = editClickIntegration;
     arrayList = new ArrayList<>();
     tempArrayList = new ArrayList<>();
 }
@@ -105,8 +105,8 @@ public View getGroupView(int groupPosition, boolean isExpanded, View convertView
         endPos = startPos + searchingText.length();
         // highlightVehicleNo writes to the tvGroup field, so it must run while tvGroup still holds
         // this group's view.
-        spannText = Spannable.Factory.getInstance().newSpannable(tvGroup.getText());
-        highlightVehicleNo(spannText, startPos, endPos);
+        spanText = Spannable.Factory.getInstance().newSpannable(tvGroup.getText());
+        highlightVehicleNo(spanText, startPos, endPos);
     }
 
     // Only "true" shows the green dot. "false" and any other value show red.
@@ -161,8 +161,8 @@ public View getChildView(final int groupPosition, final int childPosition, boole
         @Override
         public void onClick(View v) {
 
-            if (editCLickIntegration != null)
-                editCLickIntegration.onClickEdit(item);
+            if (editClickIntegration != null)
+                editClickIntegration.onClickEdit(item);
         }
     });
 
@@ -306,7 +306,7 @@ private class MyFilter extends Filter {
     }
 }
 
-public interface EditCLickIntegration {
+public interface EditClickIntegration {
     void onClickEdit(GpsDeviceItem item);
 }
 

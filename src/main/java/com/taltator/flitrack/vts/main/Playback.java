@@ -285,7 +285,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 new SlideDateTimePicker.Builder(getSupportFragmentManager())
                         .setListener(fromDateListener)
                         .setInitialDate(calFrom.getTime())
-                        .setTheme(1)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -296,7 +296,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 new SlideDateTimePicker.Builder(getSupportFragmentManager())
                         .setListener(toDateListener)
                         .setInitialDate(calTo.getTime())
-                        .setTheme(1)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -1127,7 +1127,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                         // After the steps below, a move due north (Δlng 0, Δlat > 0) gives 90 and
                         // ends as rotation 360. A move due east gives 0 and ends as 450, which is
                         // the same as 90 degrees clockwise.
-                        angle = (float) (angle * (180 / 3.141592653589793238));
+                        angle = (float) (angle * (180 / Math.PI));
                         // Folds the atan2 range of -180..180 into 0..360. For example, -90 becomes
                         // 270.
                         angle = (angle + 360) % 360;

@@ -267,7 +267,7 @@ public class TestPlayback extends AppCompatActivity implements
 				new SlideDateTimePicker.Builder(
 						getSupportFragmentManager()).setListener(fromDateListener)
 						.setInitialDate(calFrom.getTime())
-						.setTheme(1).setIs24HourTime(true)
+						.setTheme(SlideDateTimePicker.HOLO_DARK).setIs24HourTime(true)
 						.setIndicatorColor(Color.parseColor("#1B9FCF"))
 						.build().show();
 				break;
@@ -275,7 +275,7 @@ public class TestPlayback extends AppCompatActivity implements
 				new SlideDateTimePicker.Builder(
 						getSupportFragmentManager()).setListener(toDateListener)
 						.setInitialDate(calTo.getTime())
-						.setTheme(1).setIs24HourTime(true)
+						.setTheme(SlideDateTimePicker.HOLO_DARK).setIs24HourTime(true)
 						.setIndicatorColor(Color.parseColor("#1B9FCF"))
 						.build().show();
 				break;

@@ -88,7 +88,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
     private MyProgressDialog progressDialog;
     private ArrayList<String> arrAngle = null;
 
-    private TextView ttArrTime, ttDepTime, ttVehcleNO, ttParking, ttDuration, ttDistance, ttLocation, ttAvgSpeed, ttAlert;
+    private TextView ttArrTime, ttDepTime, ttVehicleNO, ttParking, ttDuration, ttDistance, ttLocation, ttAvgSpeed, ttAlert;
 
     private GoogleMap googleMap;
 
@@ -100,14 +100,14 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
     private SeekBar seekBar;
     private FromDateListener fromDateListener;
     private ToDateListener toDateListener;
-    private RelativeLayout rLoyoutTolltip;
+    private RelativeLayout rLayoutTooltip;
     private SimpleDateFormat sdfMain, sdfDisplay;
     private Boolean bTodayDateFlag = false, bPlayAgain = false, isNew = true;
     private Calendar calFrom, calTo;
     private Context mContext;
     private String playBackData = "";
     private String sPlaybackVehicleType;
-    private AppCompatCheckBox chkGeofance;
+    private AppCompatCheckBox chkGeofence;
     private LatLng latLngPointsGeo;
     private Marker markerVehicle;
     private String packageName;
@@ -146,14 +146,14 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         dSetting = new Dialog(Playback.this);
         dSetting.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dSetting.setContentView(R.layout.dialog_playback_setting);
-        chkGeofance = (AppCompatCheckBox) dSetting.findViewById(R.id.chkGeofance);
+        chkGeofence = (AppCompatCheckBox) dSetting.findViewById(R.id.chkGeofance);
         Button btnApply = (Button) dSetting.findViewById(R.id.btnSettingApply);
         Button btnCancel = (Button) dSetting.findViewById(R.id.btnSettingCancel);
         edStoppage = (EditText) dSetting.findViewById(R.id.edStoppage);
         edOverSpeed = (EditText) dSetting.findViewById(R.id.edOverSpeed);
         btnApply.setOnClickListener(Playback.this);
         btnCancel.setOnClickListener(Playback.this);
-        chkGeofance.setOnCheckedChangeListener(Playback.this);
+        chkGeofence.setOnCheckedChangeListener(Playback.this);
 
         //set toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -165,13 +165,13 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         spinnerMap.setAdapter(new MapTypeAdapter(Playback.this));
         spinnerMap.setOnItemSelectedListener(this);
 
-        rLoyoutTolltip = (RelativeLayout) findViewById(R.id.rLoyoutTolltip);
+        rLayoutTooltip = (RelativeLayout) findViewById(R.id.rLoyoutTolltip);
 
         imgPlay = (ImageView) findViewById(R.id.imgPlay);
         txtFromdate = (TextView) findViewById(R.id.txtFromdate);
         txtTodate = (TextView) findViewById(R.id.txtTodate);
         imgParking = (ImageView) findViewById(R.id.imgParking);
-        ttVehcleNO = (TextView) findViewById(R.id.ttVehcleNO);
+        ttVehicleNO = (TextView) findViewById(R.id.ttVehcleNO);
         ttParking = (TextView) findViewById(R.id.ttParking);
         ttAvgSpeed = (TextView) findViewById(R.id.ttSpeed);
         ttArrTime = (TextView) findViewById(R.id.ttArrTime);
@@ -362,8 +362,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
     @Override
     public void onMapClick(LatLng latLng) {
-        if (rLoyoutTolltip.getVisibility() == View.VISIBLE) {
-            rLoyoutTolltip.setVisibility(View.GONE);
+        if (rLayoutTooltip.getVisibility() == View.VISIBLE) {
+            rLayoutTooltip.setVisibility(View.GONE);
         }
     }
 
@@ -371,8 +371,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         try {
-            if (rLoyoutTolltip.getVisibility() == View.VISIBLE) {
-                rLoyoutTolltip.setVisibility(View.INVISIBLE);
+            if (rLayoutTooltip.getVisibility() == View.VISIBLE) {
+                rLayoutTooltip.setVisibility(View.INVISIBLE);
             }
 
             if (DateValidation()) {
@@ -582,9 +582,9 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         // Only the flag and stop markers carry data. The moving vehicle marker has none and is
         // ignored here.
         if (marker.getData() != null) {
-            rLoyoutTolltip.setVisibility(View.VISIBLE);
-            ttVehcleNO.setText(marker.getData().toString().split("\\|", -1)[1]);
-            ttVehcleNO.setVisibility(View.VISIBLE);
+            rLayoutTooltip.setVisibility(View.VISIBLE);
+            ttVehicleNO.setText(marker.getData().toString().split("\\|", -1)[1]);
+            ttVehicleNO.setVisibility(View.VISIBLE);
             ttParking.setText(marker.getData().toString().split("\\|", -1)[2]);
             ttArrTime.setText(marker.getData().toString().split("\\|", -1)[3]);
             ttDepTime.setText(marker.getData().toString().split("\\|", -1)[4]);
@@ -759,7 +759,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
             case (R.id.setting):
                 // The dialog shows the stored settings, and opening it pauses a running playback.
                 if (helper.isGeofence()) {
-                    chkGeofance.setChecked(true);
+                    chkGeofence.setChecked(true);
                 }
 
                 if (helper.isStooppage()) {

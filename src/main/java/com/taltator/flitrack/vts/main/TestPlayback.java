@@ -84,7 +84,7 @@ public class TestPlayback extends AppCompatActivity implements
 	private String userId, vehicle_id, LatLon = null, Location, Parkingtime,
 			Arrival, Departure, Duration, Distance,Vehicleno,sPlaybackVehicleType = "Car";
 	private ArrayList<String> arrAngle = null;
-	private TextView txtFromdate, txtTodate, txtSpeedX, ttVehcleNO,ttParking,
+	private TextView txtFromdate, txtTodate, txtSpeedX, ttVehicleNO,ttParking,
 			ttAvgSpeed, ttDistance,ttArrTime, ttDepTime, ttDuration,ttLocation,ttAlert;
 	private ImageView imgPlay,imgParking;
 	private Calendar calFrom, calTo;
@@ -92,10 +92,10 @@ public class TestPlayback extends AppCompatActivity implements
 	private FromDateListener fromDateListener;
 	private Dialog dSetting;
 	private EditText edStoppage,edOverSpeed;
-	private AppCompatCheckBox chkGeofance;
+	private AppCompatCheckBox chkGeofence;
 	private SimpleDateFormat sdfMain;
 	private ProgressBar pbPlayback;
-	private RelativeLayout rLoyoutTolltip;
+	private RelativeLayout rLayoutTooltip;
 	private String Alert = "0";
 	private Timer timerAddMarker = null;
 	private TimerTask doAsynchronousTask = null;
@@ -128,14 +128,14 @@ public class TestPlayback extends AppCompatActivity implements
 		dSetting=new Dialog(TestPlayback.this);
 		dSetting.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dSetting.setContentView(R.layout.dialog_playback_setting);
-		chkGeofance=(AppCompatCheckBox)dSetting.findViewById(R.id.chkGeofance);
+		chkGeofence=(AppCompatCheckBox)dSetting.findViewById(R.id.chkGeofance);
 		Button btnApply=(Button)dSetting.findViewById(R.id.btnSettingApply);
 		Button btnCancel=(Button)dSetting.findViewById(R.id.btnSettingCancel);
 		edStoppage =(EditText)dSetting.findViewById(R.id.edStoppage );
 		edOverSpeed =(EditText)dSetting.findViewById(R.id.edOverSpeed  );
 		btnApply.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
-		chkGeofance.setOnCheckedChangeListener(this);
+		chkGeofence.setOnCheckedChangeListener(this);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -149,13 +149,13 @@ public class TestPlayback extends AppCompatActivity implements
 		spinnerMap.setAdapter(new MapTypeAdapter(this));
 		spinnerMap.setOnItemSelectedListener(this);
 
-		rLoyoutTolltip = (RelativeLayout) findViewById(R.id.rLoyoutTolltip);
+		rLayoutTooltip = (RelativeLayout) findViewById(R.id.rLoyoutTolltip);
 		imgPlay =(ImageView)findViewById(R.id.imgPlay);
 		txtFromdate= (TextView) findViewById(R.id.txtFromdate);
 		txtTodate = (TextView) findViewById(R.id.txtTodate);
 
 		imgParking= (ImageView) findViewById(R.id.imgParking);
-		ttVehcleNO = (TextView) findViewById(R.id.ttVehcleNO);
+		ttVehicleNO = (TextView) findViewById(R.id.ttVehcleNO);
 		ttParking=(TextView) findViewById(R.id.ttParking);
 		ttAvgSpeed = (TextView) findViewById(R.id.ttSpeed);
 		ttArrTime = (TextView) findViewById(R.id.ttArrTime);
@@ -249,7 +249,7 @@ public class TestPlayback extends AppCompatActivity implements
 					}
 					helper.setStoppagePointDuration(minute);
 				}
-				if(chkGeofance.isChecked()){
+				if(chkGeofence.isChecked()){
 					helper.setGeofence(true);
 					if(GEOFENCE!=null)
 						createGeoFence(GEOFENCE);
@@ -401,8 +401,8 @@ public class TestPlayback extends AppCompatActivity implements
 
 	@Override
 	public void onMapClick(LatLng latLng) {
-		if (rLoyoutTolltip.getVisibility() == View.VISIBLE) {
-			rLoyoutTolltip.setVisibility(View.GONE);
+		if (rLayoutTooltip.getVisibility() == View.VISIBLE) {
+			rLayoutTooltip.setVisibility(View.GONE);
 		}
 	}
 
@@ -456,8 +456,8 @@ public class TestPlayback extends AppCompatActivity implements
 		if(htStoppagePoint!=null && htStoppagePoint.containsKey(marker)){
 			PlayBackStoppageBean item= htStoppagePoint.get(marker);
 			Bitmap image=item.getStoppageImage();
-			rLoyoutTolltip.setVisibility(View.VISIBLE);
-			ttVehcleNO.setText(sVehicleNo);
+			rLayoutTooltip.setVisibility(View.VISIBLE);
+			ttVehicleNO.setText(sVehicleNo);
 			ttParking.setText(item.getParkingTime());
 			ttArrTime.setText(item.getArrivalTime());
 			ttDepTime.setText(item.getDepartureTime());
@@ -748,7 +748,7 @@ public class TestPlayback extends AppCompatActivity implements
 			case R.id.setting:
 				// The dialog is filled from the saved settings each time it opens.
 				if(helper.isGeofence()){
-					chkGeofance.setChecked(true);
+					chkGeofence.setChecked(true);
 				}
 				edStoppage.setText(String.valueOf(helper.getStoppagePointDuration()));
 				dSetting.show();

@@ -80,7 +80,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
     private TimerTask doAsynchronousTask = null;
     private List<LatLng> latlng = null;
     private List<LatLng> latlngStop = null;
-    private int iTemp = 0;
+    private int iCurrentPoint = 0;
     private EditText edStoppage, edOverSpeed;
     private Dialog dSetting;
     private SessionHelper helper;
@@ -421,9 +421,9 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                         try {
                             // After a run reaches the last point bPlayAgain is true, so play
                             // starts again from the first point. After a pause it is false, so
-                            // play resumes at iTemp.
+                            // play resumes at iCurrentPoint.
                             if (bPlayAgain) {
-                                iTemp = 0;
+                                iCurrentPoint = 0;
                             }
                             timerAddMarker = new Timer();
                             // The handler is created here on the UI thread and the timer thread
@@ -438,22 +438,22 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                         @SuppressWarnings("deprecation")
                                         @Override
                                         public void run() {
-                                            // iTemp indexes latlng, arrAngle and alPLayBackData
+                                            // iCurrentPoint indexes latlng, arrAngle and alPLayBackData
                                             // together. SetPlaybackDataTask fills them point by
                                             // point in the same order, but alPLayBackData is
                                             // filled only when the reply has ALLKMS and ALLSPEED.
-                                            if (iTemp <= latlng.size() - 1) {
+                                            if (iCurrentPoint <= latlng.size() - 1) {
 
                                                 float angle = 0.0f;
                                                 // Default vehicle types keep rotation 0 and the
                                                 // default anchor. Other types rotate with the
                                                 // heading and are centred on the point.
                                                 if (!Utils.isDefaultVehicleType(sPlaybackVehicleType)) {
-                                                    angle = Float.parseFloat(arrAngle.get(iTemp));
+                                                    angle = Float.parseFloat(arrAngle.get(iCurrentPoint));
                                                 }
 
                                                 if (alPLayBackData.size() > 0) {
-                                                    PlayBackData playBackData = alPLayBackData.get(iTemp);
+                                                    PlayBackData playBackData = alPLayBackData.get(iCurrentPoint);
                                                     if (playBackData != null) {
                                                         //set speed and km on toll tip
                                                         tvKm.setText(getString(R.string.mileage) + " : " + playBackData.getKms());
@@ -470,15 +470,15 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                                 // Points in latlngStop, the start point and stops
                                                 // long enough to be marked, show the STOP icon. All
                                                 // other points show RUNNING.
-                                                if (latlngStop.contains(latlng.get(iTemp))) {
+                                                if (latlngStop.contains(latlng.get(iCurrentPoint))) {
                                                     markerVehicle = googleMap.addMarker(new MarkerOptions()
-                                                            .position(latlng.get(iTemp))
+                                                            .position(latlng.get(iCurrentPoint))
                                                             .icon(BitmapDescriptorFactory.fromResource(
                                                                     ImageHelper.getMapVehicleImage(sPlaybackVehicleType, "STOP")))
                                                             .rotation(angle));
                                                 } else {
                                                     markerVehicle = googleMap.addMarker(new MarkerOptions()
-                                                            .position(latlng.get(iTemp))
+                                                            .position(latlng.get(iCurrentPoint))
                                                             .icon(BitmapDescriptorFactory.fromResource(
                                                                     ImageHelper.getMapVehicleImage(sPlaybackVehicleType, "RUNNING")))
                                                             .rotation(angle));
@@ -490,11 +490,11 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
                                                 // Keeps the current zoom while centring on the
                                                 // vehicle.
-                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng.get(iTemp), googleMap.getCameraPosition().zoom));
+                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng.get(iCurrentPoint), googleMap.getCameraPosition().zoom));
                                                 // On the last point the timer stops itself and the
                                                 // button returns to play, with bPlayAgain set so the
                                                 // next play starts over.
-                                                if (iTemp == latlng.size() - 1) {
+                                                if (iCurrentPoint == latlng.size() - 1) {
                                                     timerAddMarker.cancel();
                                                     timerAddMarker.purge();
                                                     doAsynchronousTask.cancel();
@@ -505,7 +505,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                                         markerVehicle.remove();
                                                     }
                                                 }
-                                                iTemp++;
+                                                iCurrentPoint++;
                                             }
                                         }
                                     });
@@ -1000,7 +1000,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         latlng.clear();
         arrAngle.clear();
         latlngStop.clear();
-        iTemp = 0;
+        iCurrentPoint = 0;
         alPLayBackData.clear();
 
         PolylineOptions polyOption = new PolylineOptions();

@@ -79,7 +79,7 @@ public class TestPlayback extends AppCompatActivity implements
 	private LatLng lastLinePoint;
 	private SessionHelper helper;
 	private Hashtable<Marker, PlayBackStoppageBean> htStoppagePoint;
-	private int iTemp = 0;
+	private int iCurrentPoint = 0;
 	private Marker markerVehicle;
 	private String userId, vehicle_id, LatLon = null, Location, Parkingtime,
 			Arrival, Departure, Duration, Distance,Vehicleno,sPlaybackVehicleType = "Car";
@@ -104,7 +104,7 @@ public class TestPlayback extends AppCompatActivity implements
 	private String sVehicleNo,Speed,sFlagStatus,GEOFENCE,AllSPEED;
 	private Boolean bTodayDateFlag=false,isNew=true;
 	private String packageName;
-	private boolean isPlayImage;
+	private boolean isPlaying;
 	boolean bPlayAgain;
 	private LatLng latLngPointsGeo;
 	private MapHelper mapHelper;
@@ -285,12 +285,12 @@ public class TestPlayback extends AppCompatActivity implements
 						if (InternetCheck.isNetworkAvailable(getApplicationContext())) {
 							// A running replay is stopped first so its timer does not keep moving
 							// the old marker over the new route.
-							if(isPlayImage){
+							if(isPlaying){
 								//Reset PlayBack Timer
 								stopPlayBackTimer();
 							}
 							//Reset Value.
-							iTemp=0;
+							iCurrentPoint=0;
 							markerVehicle=null;
 							bPlayAgain=false;
 							lastLinePoint = null;
@@ -304,15 +304,15 @@ public class TestPlayback extends AppCompatActivity implements
 				break;
 			case R.id.imgPlay:
 					// Play: restarts from the first point after a finished run or when nothing has
-					// played yet; otherwise it resumes at iTemp.
-					if (!isPlayImage) {
+					// played yet; otherwise it resumes at iCurrentPoint.
+					if (!isPlaying) {
 						imgPlay.setImageResource(R.drawable.pause);
-						isPlayImage = true;
+						isPlaying = true;
 
 						if (bPlayAgain)
 							googleMap.clear();
 
-						if (iTemp == 0) {
+						if (iCurrentPoint == 0) {
 							// The map and the stoppage lookup are emptied so stoppage markers
 							// reappear only as the vehicle reaches them.
 							googleMap.clear();
@@ -328,8 +328,8 @@ public class TestPlayback extends AppCompatActivity implements
 									@SuppressWarnings("deprecation")
 									@Override
 									public void run() {
-										if (iTemp <= alPlayBack.size() - 1) {
-											PlayBackItem item=alPlayBack.get(iTemp);
+										if (iCurrentPoint <= alPlayBack.size() - 1) {
+											PlayBackItem item=alPlayBack.get(iCurrentPoint);
 											if (markerVehicle == null) {
 												markerVehicle = googleMap.addMarker(new MarkerOptions()
 														.position(item.getCoordinate()).
@@ -344,7 +344,7 @@ public class TestPlayback extends AppCompatActivity implements
 											if (lastLinePoint != null)
 												googleMap.addPolyline(new PolylineOptions().width(3).add(lastLinePoint, item.getCoordinate()).color(Color.BLUE));
 											lastLinePoint = item.getCoordinate();
-											iTemp++;
+											iCurrentPoint++;
 											googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(item.getCoordinate(), googleMap.getCameraPosition().zoom));
 
 											for (int i = 0; i < alPlayBackStop.size(); i++) {
@@ -360,7 +360,7 @@ public class TestPlayback extends AppCompatActivity implements
 										} else {
 											// End of route: state is reset so the next Play starts
 											// again from the first point.
-											iTemp = 0;
+											iCurrentPoint = 0;
 											markerVehicle = null;
 											bPlayAgain = true;
 											lastLinePoint = null;
@@ -376,7 +376,7 @@ public class TestPlayback extends AppCompatActivity implements
 						// division; 0x plays as 1x.
 						timerAddMarker.scheduleAtFixedRate(doAsynchronousTask, 1000, 1000 / Math.max(1, seekBar.getProgress()));
 					} else {
-						isPlayImage = false;
+						isPlaying = false;
 						stopPlayBackTimer();
 					}
 				break;
@@ -395,7 +395,7 @@ public class TestPlayback extends AppCompatActivity implements
 			timerAddMarker.purge();
 			doAsynchronousTask.cancel();
 			imgPlay.setImageResource(R.drawable.play);
-			isPlayImage = false;
+			isPlaying = false;
 		}
 	}
 
@@ -430,7 +430,7 @@ public class TestPlayback extends AppCompatActivity implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		txtSpeedX.setText(seekBar.getProgress()+"x");
-		if(isPlayImage)
+		if(isPlaying)
 			stopPlayBackTimer();
 	}
 
@@ -753,7 +753,7 @@ public class TestPlayback extends AppCompatActivity implements
 				edStoppage.setText(String.valueOf(helper.getStoppagePointDuration()));
 				dSetting.show();
 				// Replay is paused while settings are open because applying them redraws the map.
-				if(isPlayImage)
+				if(isPlaying)
 				stopPlayBackTimer();
 				break;
 		default:

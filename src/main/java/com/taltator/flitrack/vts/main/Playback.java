@@ -84,7 +84,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
     private EditText edStoppage, edOverSpeed;
     private Dialog dSetting;
     private SessionHelper helper;
-    private String LatLon = null, Location, GEOFENCE, Parkingtime, Arrival, Departure, Vehicleno, Duration, Distance, Speed, AllSPEED, ALLKMS, ALLDATETIME;
+    private String LatLon = null, Location, GEOFENCE, Parkingtime, Arrival, Departure, Vehicleno, Duration, Distance, Speed, ALLSPEED, ALLKMS, ALLDATETIME;
     private MyProgressDialog progressDialog;
     private ArrayList<String> arrAngle = null;
 
@@ -93,7 +93,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
     private GoogleMap googleMap;
 
     private ImageView imgPlay, imgParking;
-    private ArrayList<PlayBackData> alPLayBackData;
+    private ArrayList<PlayBackData> alPlayBackData;
     private TextView txtFromdate, txtTodate, txtSpeedX;
     private String vehicle_id;
     private String userId;
@@ -137,7 +137,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         packageName = helper.getPackageName();
 
         //Initialize items
-        alPLayBackData = new ArrayList<PlayBackData>();
+        alPlayBackData = new ArrayList<PlayBackData>();
         progressDialog = new MyProgressDialog(Playback.this);
         initializeMap();
         userId = helper.getUserId();
@@ -414,7 +414,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
                         // The top tooltip appears only when per-point speed, mileage and time
                         // exist.
-                        if (alPLayBackData.size() > 0 && panelTopToolTip.getVisibility() != View.VISIBLE) {
+                        if (alPlayBackData.size() > 0 && panelTopToolTip.getVisibility() != View.VISIBLE) {
                             panelTopToolTip.setVisibility(View.VISIBLE);
                         }
                         // Starting Thread
@@ -438,9 +438,9 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                         @SuppressWarnings("deprecation")
                                         @Override
                                         public void run() {
-                                            // iCurrentPoint indexes latlng, arrAngle and alPLayBackData
+                                            // iCurrentPoint indexes latlng, arrAngle and alPlayBackData
                                             // together. SetPlaybackDataTask fills them point by
-                                            // point in the same order, but alPLayBackData is
+                                            // point in the same order, but alPlayBackData is
                                             // filled only when the reply has ALLKMS and ALLSPEED.
                                             if (iCurrentPoint <= latlng.size() - 1) {
 
@@ -452,8 +452,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                                     angle = Float.parseFloat(arrAngle.get(iCurrentPoint));
                                                 }
 
-                                                if (alPLayBackData.size() > 0) {
-                                                    PlayBackData playBackData = alPLayBackData.get(iCurrentPoint);
+                                                if (alPlayBackData.size() > 0) {
+                                                    PlayBackData playBackData = alPlayBackData.get(iCurrentPoint);
                                                     if (playBackData != null) {
                                                         //set speed and km on toll tip
                                                         tvKm.setText(getString(R.string.mileage) + " : " + playBackData.getKms());
@@ -618,15 +618,15 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 Double Region = object.getDouble("REGION");
                 String GeoPoint = object.getString("GEOPOINT");
                 JSONArray arrGeoPoint = new JSONArray(GeoPoint);
-                ArrayList<LatLng> alLatLang = new ArrayList<>();
+                ArrayList<LatLng> alLatLng = new ArrayList<>();
                 for (int i = 0; i < arrGeoPoint.length(); i++) {
                     JSONObject objPoint = arrGeoPoint.getJSONObject(i);
                     Double lat = objPoint.getDouble("LATITUDE");
                     Double lng = objPoint.getDouble("LONGITUDE");
-                    alLatLang.add(new LatLng(lat, lng));
+                    alLatLng.add(new LatLng(lat, lng));
                 }
 
-                drawGeoFence(alLatLang, Region, GeoType);
+                drawGeoFence(alLatLng, Region, GeoType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1001,14 +1001,14 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         arrAngle.clear();
         latlngStop.clear();
         iCurrentPoint = 0;
-        alPLayBackData.clear();
+        alPlayBackData.clear();
 
         PolylineOptions polyOption = new PolylineOptions();
         LatLngBounds.Builder build = new LatLngBounds.Builder();
 
 
         LatLon = null;
-        GEOFENCE = AllSPEED = ALLKMS = ALLDATETIME = null;
+        GEOFENCE = ALLSPEED = ALLKMS = ALLDATETIME = null;
         Alert = "0";
         LatLng mPosition = null;
         try {
@@ -1028,7 +1028,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 GEOFENCE = object.getString("GEOFENCE");
             }
             if (object.has("ALLSPEED")) {
-                AllSPEED = object.getString("ALLSPEED");
+                ALLSPEED = object.getString("ALLSPEED");
             }
             if (object.has("ALLKMS")) {
                 ALLKMS = object.getString("ALLKMS");
@@ -1060,8 +1060,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 String[] sTempLatLonArr;
                 String[] sAllLocation = Location.split(">");
                 String[] sTempLocation;
-                String[] sAllSPEED = AllSPEED == null ? null : AllSPEED.split(">");
-                String[] sAllSpeed = null;
+                String[] sALLSPEED = ALLSPEED == null ? null : ALLSPEED.split(">");
+                String[] sTempAllSpeed = null;
                 String[] sALLDATETIME = null;
                 String[] sTempDateTime;
                 String[] sALLKMS = null;
@@ -1089,8 +1089,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
                     sTempLatLonArr = sAllLatLonArr[i].split("@");
                     sTempLocation = sAllLocation[i].split("@");
-                    if (sAllSPEED != null)
-                        sAllSpeed = sAllSPEED[i].split("@");
+                    if (sALLSPEED != null)
+                        sTempAllSpeed = sALLSPEED[i].split("@");
                     if (sALLDATETIME != null)
                         sTempDateTime = sALLDATETIME[i].split("@");
                     else
@@ -1140,8 +1140,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                 Double.parseDouble(sTempLatLonArr[j].split(",")[1]));
                         latlng.add(mPosition);
 
-                        if (sTempKms != null && sAllSpeed != null)
-                            alPLayBackData.add(new PlayBackData(sAllSpeed[j], sTempKms[j], sTempDateTime[j]));
+                        if (sTempKms != null && sTempAllSpeed != null)
+                            alPlayBackData.add(new PlayBackData(sTempAllSpeed[j], sTempKms[j], sTempDateTime[j]));
 
                         build.include(mPosition);
 

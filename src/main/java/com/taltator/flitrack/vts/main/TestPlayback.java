@@ -101,7 +101,7 @@ public class TestPlayback extends AppCompatActivity implements
 	private TimerTask doAsynchronousTask = null;
 	private ArrayList<PlayBackItem> alPlayBack;
 	private ArrayList<PlayBackStoppageBean> alPlayBackStop;
-	private String sVehicleNo,Speed,sFlagStatus,GEOFENCE,AllSPEED;
+	private String sVehicleNo,Speed,sFlagStatus,GEOFENCE,ALLSPEED;
 	private Boolean bTodayDateFlag=false,isNew=true;
 	private String packageName;
 	private boolean isPlaying;
@@ -484,7 +484,7 @@ public class TestPlayback extends AppCompatActivity implements
 		htStoppagePoint.clear();
 		alPlayBackStop.clear();
 		alPlayBack.clear();
-		String sAllLatLonArr[]=null,sAllLocation[]=null,sAllSPEED[]=null;
+		String sAllLatLonArr[]=null,sAllLocation[]=null,sALLSPEED[]=null;
 
 		LatLngBounds.Builder build = new LatLngBounds.Builder();
 		LatLon=null;
@@ -505,7 +505,7 @@ public class TestPlayback extends AppCompatActivity implements
 				GEOFENCE=jsonObj.getString("GEOFENCE");
 			}
 			if(jsonObj.has("ALLSPEED")){
-				AllSPEED=jsonObj.getString("ALLSPEED");
+				ALLSPEED=jsonObj.getString("ALLSPEED");
 			}
 			if(jsonObj.has("ALLALERT")){
 				Alert=jsonObj.getString("ALLALERT");
@@ -521,8 +521,8 @@ public class TestPlayback extends AppCompatActivity implements
 				//each item of sAllLatLonArr will contain portion of route between start and stop, start and stop
 				sAllLatLonArr=LatLon.split(">");
 				sAllLocation=Location.split(">");
-				if(AllSPEED!=null)
-					sAllSPEED=AllSPEED.split(">");
+				if(ALLSPEED!=null)
+					sALLSPEED=ALLSPEED.split(">");
 				Log.d("Length sAllLatLonArr", "" + sAllLatLonArr.length);
 				for (int i = 0; i < sAllLatLonArr.length; i++) {
 
@@ -538,8 +538,8 @@ public class TestPlayback extends AppCompatActivity implements
 					String sTempSpeed []=Speed.split("@");
 					String sTempAlert []=Alert.split("@");
 					String sTempFlagStatus[]=sFlagStatus.split("@");
-					if(sAllSPEED!=null)
-						sAllSPEED[i].split("@");
+					if(sALLSPEED!=null)
+						sALLSPEED[i].split("@");
 
 					Log.d("0st", "" + sAllLatLonArr[i]);
 					Log.d("Length sTempLatLonArr", "" + sTempLatLonArr.length);
@@ -636,16 +636,16 @@ public class TestPlayback extends AppCompatActivity implements
 				String GeoPoint = object.getString("GEOPOINT");
 
 				JSONArray arrGeoPoint = new JSONArray(GeoPoint);
-				ArrayList<LatLng> alLatLang = new ArrayList<LatLng>();
+				ArrayList<LatLng> alLatLng = new ArrayList<LatLng>();
 				for (int i=0,l=arrGeoPoint.length();i<l;i++){
 					JSONObject objPoint = arrGeoPoint.getJSONObject(i);
 					Double lat = objPoint.getDouble("LATITUDE");
 					Double lng = objPoint.getDouble("LONGITUDE");
 
-					alLatLang.add(new LatLng(lat, lng));
+					alLatLng.add(new LatLng(lat, lng));
 				}
 
-				drawGeoFence(alLatLang,Region,GeoType);
+				drawGeoFence(alLatLng,Region,GeoType);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

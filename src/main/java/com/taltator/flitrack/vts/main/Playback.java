@@ -271,7 +271,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                     // new request.
                     if (playBackData != null) {
                         displayProgressBar(true);
-                        SetPlaybackDataTask();
+                        setPlaybackData();
                     }
                 }
 
@@ -439,7 +439,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                         @Override
                                         public void run() {
                                             // iCurrentPoint indexes latlng, arrAngle and alPlayBackData
-                                            // together. SetPlaybackDataTask fills them point by
+                                            // together. setPlaybackData fills them point by
                                             // point in the same order, but alPlayBackData is
                                             // filled only when the reply has ALLKMS and ALLSPEED.
                                             if (iCurrentPoint <= latlng.size() - 1) {
@@ -705,7 +705,6 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         double dLng = dLat / Math.cos(latLngPointsGeo.latitude * (PI / 180));
         for (int angleDeg = 0; angleDeg < 361; angleDeg++) {
             double dRad = angleDeg * (PI / 180);
-            ArrayList<LatLng> alLatLng1 = new ArrayList<LatLng>();
             LatLng latLng = new LatLng(
                     (latLngPointsGeo.latitude) + (dLat * Math.sin(dRad)),
                     (latLngPointsGeo.longitude) + (dLng * Math.cos(dRad)));
@@ -983,14 +982,14 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 // Drops the first and last characters of the reply before parsing the rest as one
                 // JSON object.
                 playBackData = result.substring(1, result.length() - 1);
-                SetPlaybackDataTask();
+                setPlaybackData();
             } else {
                 displayProgressBar(false);
             }
         }
     }
 
-    private void SetPlaybackDataTask() {
+    private void setPlaybackData() {
 
         displayProgressBar(true);
 
@@ -1216,18 +1215,18 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                         min = min + ((minutes < 10) ? "0" + minutes : minutes);
                         String newStoppage = ho + ":" + min;
 
-                        Date ten = parser.parse(newStoppage);
+                        Date stoppageTime = parser.parse(newStoppage);
 
                         try {
 
-                            Date userDate = parser.parse(sTempParking[i]);
+                            Date parkedTime = parser.parse(sTempParking[i]);
 
                             // Parking shorter than the stoppage gets no marker, unless this is the
                             // last segment, whose end flag is always drawn. Otherwise the
                             // segment's last point joins latlngStop, so the vehicle shows the STOP
                             // icon there, and the marker is drawn, except the first segment's
                             // start flag, which is drawn already.
-                            if (userDate.compareTo(ten) < 0) {
+                            if (parkedTime.compareTo(stoppageTime) < 0) {
                                 if (i == sTempParking.length - 1) {
                                     googleMap.addMarker(marker);
                                 }

@@ -73,8 +73,8 @@ import org.robolectric.shadows.ShadowToast;
 import standin.StandIns;
 
 /**
- * The map jobs, run as a user would: live tracking (J15), weapon tracking (J28-J30), playback
- * (J31-J33), the test playback screen (J34) and the single-place maps of alerts and stops.
+ * The map screens, run as a user would: live tracking, weapon tracking, playback, the test playback
+ * screen and the single-place maps of alerts and stops.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MapsJobsTest {
@@ -182,7 +182,7 @@ public class MapsJobsTest {
         TestSupport.idleUntil(() -> location.getText().toString().equals("Vasna, Ahmedabad"));
     }
 
-    /** J28: after a dialog over the screen (paused and resumed, not stopped) one refresh runs, so none is left once the app is in the background. */
+    /** Weapon tracking: after a dialog over the screen (paused and resumed, not stopped) one refresh runs, so none is left once the app is in the background. */
     @Test
     public void weaponTrackingPausedAndResumedStopsRefreshingInTheBackground() throws Exception {
         main = weaponLogin();

@@ -80,34 +80,34 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
     private TimerTask doAsynchronousTask = null;
     private List<LatLng> latlng = null;
     private List<LatLng> latlngStop = null;
-    private int iTemp = 0;
+    private int iCurrentPoint = 0;
     private EditText edStoppage, edOverSpeed;
     private Dialog dSetting;
     private SessionHelper helper;
-    private String LatLon = null, Location, GEOFENCE, Parkingtime, Arrival, Departure, Vehicleno, Duration, Distance, Speed, AllSPEED, ALLKMS, ALLDATETIME;
+    private String LatLon = null, Location, GEOFENCE, Parkingtime, Arrival, Departure, Vehicleno, Duration, Distance, Speed, ALLSPEED, ALLKMS, ALLDATETIME;
     private MyProgressDialog progressDialog;
     private ArrayList<String> arrAngle = null;
 
-    private TextView ttArrTime, ttDepTime, ttVehcleNO, ttParking, ttDuration, ttDistance, ttLocation, ttAvgSpeed, ttAlert;
+    private TextView ttArrTime, ttDepTime, ttVehicleNO, ttParking, ttDuration, ttDistance, ttLocation, ttAvgSpeed, ttAlert;
 
     private GoogleMap googleMap;
 
     private ImageView imgPlay, imgParking;
-    private ArrayList<PlayBackData> alPLayBackData;
+    private ArrayList<PlayBackData> alPlayBackData;
     private TextView txtFromdate, txtTodate, txtSpeedX;
     private String vehicle_id;
     private String userId;
     private SeekBar seekBar;
     private FromDateListener fromDateListener;
     private ToDateListener toDateListener;
-    private RelativeLayout rLoyoutTolltip;
+    private RelativeLayout rLayoutTooltip;
     private SimpleDateFormat sdfMain, sdfDisplay;
     private Boolean bTodayDateFlag = false, bPlayAgain = false, isNew = true;
     private Calendar calFrom, calTo;
     private Context mContext;
     private String playBackData = "";
     private String sPlaybackVehicleType;
-    private AppCompatCheckBox chkGeofance;
+    private AppCompatCheckBox chkGeofence;
     private LatLng latLngPointsGeo;
     private Marker markerVehicle;
     private String packageName;
@@ -137,7 +137,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         packageName = helper.getPackageName();
 
         //Initialize items
-        alPLayBackData = new ArrayList<PlayBackData>();
+        alPlayBackData = new ArrayList<PlayBackData>();
         progressDialog = new MyProgressDialog(Playback.this);
         initializeMap();
         userId = helper.getUserId();
@@ -146,14 +146,14 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         dSetting = new Dialog(Playback.this);
         dSetting.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dSetting.setContentView(R.layout.dialog_playback_setting);
-        chkGeofance = (AppCompatCheckBox) dSetting.findViewById(R.id.chkGeofance);
+        chkGeofence = (AppCompatCheckBox) dSetting.findViewById(R.id.chkGeofance);
         Button btnApply = (Button) dSetting.findViewById(R.id.btnSettingApply);
         Button btnCancel = (Button) dSetting.findViewById(R.id.btnSettingCancel);
         edStoppage = (EditText) dSetting.findViewById(R.id.edStoppage);
         edOverSpeed = (EditText) dSetting.findViewById(R.id.edOverSpeed);
         btnApply.setOnClickListener(Playback.this);
         btnCancel.setOnClickListener(Playback.this);
-        chkGeofance.setOnCheckedChangeListener(Playback.this);
+        chkGeofence.setOnCheckedChangeListener(Playback.this);
 
         //set toolbar
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -165,13 +165,13 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         spinnerMap.setAdapter(new MapTypeAdapter(Playback.this));
         spinnerMap.setOnItemSelectedListener(this);
 
-        rLoyoutTolltip = (RelativeLayout) findViewById(R.id.rLoyoutTolltip);
+        rLayoutTooltip = (RelativeLayout) findViewById(R.id.rLoyoutTolltip);
 
         imgPlay = (ImageView) findViewById(R.id.imgPlay);
         txtFromdate = (TextView) findViewById(R.id.txtFromdate);
         txtTodate = (TextView) findViewById(R.id.txtTodate);
         imgParking = (ImageView) findViewById(R.id.imgParking);
-        ttVehcleNO = (TextView) findViewById(R.id.ttVehcleNO);
+        ttVehicleNO = (TextView) findViewById(R.id.ttVehcleNO);
         ttParking = (TextView) findViewById(R.id.ttParking);
         ttAvgSpeed = (TextView) findViewById(R.id.ttSpeed);
         ttArrTime = (TextView) findViewById(R.id.ttArrTime);
@@ -271,7 +271,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                     // new request.
                     if (playBackData != null) {
                         displayProgressBar(true);
-                        SetPlaybackDataTask();
+                        setPlaybackData();
                     }
                 }
 
@@ -285,7 +285,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 new SlideDateTimePicker.Builder(getSupportFragmentManager())
                         .setListener(fromDateListener)
                         .setInitialDate(calFrom.getTime())
-                        .setTheme(1)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -296,7 +296,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 new SlideDateTimePicker.Builder(getSupportFragmentManager())
                         .setListener(toDateListener)
                         .setInitialDate(calTo.getTime())
-                        .setTheme(1)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -362,8 +362,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
     @Override
     public void onMapClick(LatLng latLng) {
-        if (rLoyoutTolltip.getVisibility() == View.VISIBLE) {
-            rLoyoutTolltip.setVisibility(View.GONE);
+        if (rLayoutTooltip.getVisibility() == View.VISIBLE) {
+            rLayoutTooltip.setVisibility(View.GONE);
         }
     }
 
@@ -371,8 +371,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         try {
-            if (rLoyoutTolltip.getVisibility() == View.VISIBLE) {
-                rLoyoutTolltip.setVisibility(View.INVISIBLE);
+            if (rLayoutTooltip.getVisibility() == View.VISIBLE) {
+                rLayoutTooltip.setVisibility(View.INVISIBLE);
             }
 
             if (DateValidation()) {
@@ -414,16 +414,16 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
                         // The top tooltip appears only when per-point speed, mileage and time
                         // exist.
-                        if (alPLayBackData.size() > 0 && panelTopToolTip.getVisibility() != View.VISIBLE) {
+                        if (alPlayBackData.size() > 0 && panelTopToolTip.getVisibility() != View.VISIBLE) {
                             panelTopToolTip.setVisibility(View.VISIBLE);
                         }
                         // Starting Thread
                         try {
                             // After a run reaches the last point bPlayAgain is true, so play
                             // starts again from the first point. After a pause it is false, so
-                            // play resumes at iTemp.
+                            // play resumes at iCurrentPoint.
                             if (bPlayAgain) {
-                                iTemp = 0;
+                                iCurrentPoint = 0;
                             }
                             timerAddMarker = new Timer();
                             // The handler is created here on the UI thread and the timer thread
@@ -438,22 +438,22 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                         @SuppressWarnings("deprecation")
                                         @Override
                                         public void run() {
-                                            // iTemp indexes latlng, arrAngle and alPLayBackData
-                                            // together. SetPlaybackDataTask fills them point by
-                                            // point in the same order, but alPLayBackData is
+                                            // iCurrentPoint indexes latlng, arrAngle and alPlayBackData
+                                            // together. setPlaybackData fills them point by
+                                            // point in the same order, but alPlayBackData is
                                             // filled only when the reply has ALLKMS and ALLSPEED.
-                                            if (iTemp <= latlng.size() - 1) {
+                                            if (iCurrentPoint <= latlng.size() - 1) {
 
                                                 float angle = 0.0f;
                                                 // Default vehicle types keep rotation 0 and the
                                                 // default anchor. Other types rotate with the
                                                 // heading and are centred on the point.
                                                 if (!Utils.isDefaultVehicleType(sPlaybackVehicleType)) {
-                                                    angle = Float.parseFloat(arrAngle.get(iTemp));
+                                                    angle = Float.parseFloat(arrAngle.get(iCurrentPoint));
                                                 }
 
-                                                if (alPLayBackData.size() > 0) {
-                                                    PlayBackData playBackData = alPLayBackData.get(iTemp);
+                                                if (alPlayBackData.size() > 0) {
+                                                    PlayBackData playBackData = alPlayBackData.get(iCurrentPoint);
                                                     if (playBackData != null) {
                                                         //set speed and km on toll tip
                                                         tvKm.setText(getString(R.string.mileage) + " : " + playBackData.getKms());
@@ -470,15 +470,15 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                                 // Points in latlngStop, the start point and stops
                                                 // long enough to be marked, show the STOP icon. All
                                                 // other points show RUNNING.
-                                                if (latlngStop.contains(latlng.get(iTemp))) {
+                                                if (latlngStop.contains(latlng.get(iCurrentPoint))) {
                                                     markerVehicle = googleMap.addMarker(new MarkerOptions()
-                                                            .position(latlng.get(iTemp))
+                                                            .position(latlng.get(iCurrentPoint))
                                                             .icon(BitmapDescriptorFactory.fromResource(
                                                                     ImageHelper.getMapVehicleImage(sPlaybackVehicleType, "STOP")))
                                                             .rotation(angle));
                                                 } else {
                                                     markerVehicle = googleMap.addMarker(new MarkerOptions()
-                                                            .position(latlng.get(iTemp))
+                                                            .position(latlng.get(iCurrentPoint))
                                                             .icon(BitmapDescriptorFactory.fromResource(
                                                                     ImageHelper.getMapVehicleImage(sPlaybackVehicleType, "RUNNING")))
                                                             .rotation(angle));
@@ -490,11 +490,11 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
                                                 // Keeps the current zoom while centring on the
                                                 // vehicle.
-                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng.get(iTemp), googleMap.getCameraPosition().zoom));
+                                                googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latlng.get(iCurrentPoint), googleMap.getCameraPosition().zoom));
                                                 // On the last point the timer stops itself and the
                                                 // button returns to play, with bPlayAgain set so the
                                                 // next play starts over.
-                                                if (iTemp == latlng.size() - 1) {
+                                                if (iCurrentPoint == latlng.size() - 1) {
                                                     timerAddMarker.cancel();
                                                     timerAddMarker.purge();
                                                     doAsynchronousTask.cancel();
@@ -505,7 +505,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                                         markerVehicle.remove();
                                                     }
                                                 }
-                                                iTemp++;
+                                                iCurrentPoint++;
                                             }
                                         }
                                     });
@@ -582,9 +582,9 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         // Only the flag and stop markers carry data. The moving vehicle marker has none and is
         // ignored here.
         if (marker.getData() != null) {
-            rLoyoutTolltip.setVisibility(View.VISIBLE);
-            ttVehcleNO.setText(marker.getData().toString().split("\\|", -1)[1]);
-            ttVehcleNO.setVisibility(View.VISIBLE);
+            rLayoutTooltip.setVisibility(View.VISIBLE);
+            ttVehicleNO.setText(marker.getData().toString().split("\\|", -1)[1]);
+            ttVehicleNO.setVisibility(View.VISIBLE);
             ttParking.setText(marker.getData().toString().split("\\|", -1)[2]);
             ttArrTime.setText(marker.getData().toString().split("\\|", -1)[3]);
             ttDepTime.setText(marker.getData().toString().split("\\|", -1)[4]);
@@ -618,15 +618,15 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 Double Region = object.getDouble("REGION");
                 String GeoPoint = object.getString("GEOPOINT");
                 JSONArray arrGeoPoint = new JSONArray(GeoPoint);
-                ArrayList<LatLng> alLatLang = new ArrayList<>();
+                ArrayList<LatLng> alLatLng = new ArrayList<>();
                 for (int i = 0; i < arrGeoPoint.length(); i++) {
                     JSONObject objPoint = arrGeoPoint.getJSONObject(i);
                     Double lat = objPoint.getDouble("LATITUDE");
                     Double lng = objPoint.getDouble("LONGITUDE");
-                    alLatLang.add(new LatLng(lat, lng));
+                    alLatLng.add(new LatLng(lat, lng));
                 }
 
-                drawGeoFence(alLatLang, Region, GeoType);
+                drawGeoFence(alLatLng, Region, GeoType);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -705,7 +705,6 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         double dLng = dLat / Math.cos(latLngPointsGeo.latitude * (PI / 180));
         for (int angleDeg = 0; angleDeg < 361; angleDeg++) {
             double dRad = angleDeg * (PI / 180);
-            ArrayList<LatLng> alLatLng1 = new ArrayList<LatLng>();
             LatLng latLng = new LatLng(
                     (latLngPointsGeo.latitude) + (dLat * Math.sin(dRad)),
                     (latLngPointsGeo.longitude) + (dLng * Math.cos(dRad)));
@@ -759,7 +758,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
             case (R.id.setting):
                 // The dialog shows the stored settings, and opening it pauses a running playback.
                 if (helper.isGeofence()) {
-                    chkGeofance.setChecked(true);
+                    chkGeofence.setChecked(true);
                 }
 
                 if (helper.isStoppage()) {
@@ -983,14 +982,14 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 // Drops the first and last characters of the reply before parsing the rest as one
                 // JSON object.
                 playBackData = result.substring(1, result.length() - 1);
-                SetPlaybackDataTask();
+                setPlaybackData();
             } else {
                 displayProgressBar(false);
             }
         }
     }
 
-    private void SetPlaybackDataTask() {
+    private void setPlaybackData() {
 
         displayProgressBar(true);
 
@@ -1000,15 +999,15 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         latlng.clear();
         arrAngle.clear();
         latlngStop.clear();
-        iTemp = 0;
-        alPLayBackData.clear();
+        iCurrentPoint = 0;
+        alPlayBackData.clear();
 
         PolylineOptions polyOption = new PolylineOptions();
         LatLngBounds.Builder build = new LatLngBounds.Builder();
 
 
         LatLon = null;
-        GEOFENCE = AllSPEED = ALLKMS = ALLDATETIME = null;
+        GEOFENCE = ALLSPEED = ALLKMS = ALLDATETIME = null;
         Alert = "0";
         LatLng mPosition = null;
         try {
@@ -1028,7 +1027,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 GEOFENCE = object.getString("GEOFENCE");
             }
             if (object.has("ALLSPEED")) {
-                AllSPEED = object.getString("ALLSPEED");
+                ALLSPEED = object.getString("ALLSPEED");
             }
             if (object.has("ALLKMS")) {
                 ALLKMS = object.getString("ALLKMS");
@@ -1060,8 +1059,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                 String[] sTempLatLonArr;
                 String[] sAllLocation = Location.split(">");
                 String[] sTempLocation;
-                String[] sAllSPEED = AllSPEED == null ? null : AllSPEED.split(">");
-                String[] sAllSpeed = null;
+                String[] sALLSPEED = ALLSPEED == null ? null : ALLSPEED.split(">");
+                String[] sTempAllSpeed = null;
                 String[] sALLDATETIME = null;
                 String[] sTempDateTime;
                 String[] sALLKMS = null;
@@ -1089,8 +1088,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
 
                     sTempLatLonArr = sAllLatLonArr[i].split("@");
                     sTempLocation = sAllLocation[i].split("@");
-                    if (sAllSPEED != null)
-                        sAllSpeed = sAllSPEED[i].split("@");
+                    if (sALLSPEED != null)
+                        sTempAllSpeed = sALLSPEED[i].split("@");
                     if (sALLDATETIME != null)
                         sTempDateTime = sALLDATETIME[i].split("@");
                     else
@@ -1127,7 +1126,7 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                         // After the steps below, a move due north (Δlng 0, Δlat > 0) gives 90 and
                         // ends as rotation 360. A move due east gives 0 and ends as 450, which is
                         // the same as 90 degrees clockwise.
-                        angle = (float) (angle * (180 / 3.141592653589793238));
+                        angle = (float) (angle * (180 / Math.PI));
                         // Folds the atan2 range of -180..180 into 0..360. For example, -90 becomes
                         // 270.
                         angle = (angle + 360) % 360;
@@ -1140,8 +1139,8 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                                 Double.parseDouble(sTempLatLonArr[j].split(",")[1]));
                         latlng.add(mPosition);
 
-                        if (sTempKms != null && sAllSpeed != null)
-                            alPLayBackData.add(new PlayBackData(sAllSpeed[j], sTempKms[j], sTempDateTime[j]));
+                        if (sTempKms != null && sTempAllSpeed != null)
+                            alPlayBackData.add(new PlayBackData(sTempAllSpeed[j], sTempKms[j], sTempDateTime[j]));
 
                         build.include(mPosition);
 
@@ -1216,18 +1215,18 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
                         min = min + ((minutes < 10) ? "0" + minutes : minutes);
                         String newStoppage = ho + ":" + min;
 
-                        Date ten = parser.parse(newStoppage);
+                        Date stoppageTime = parser.parse(newStoppage);
 
                         try {
 
-                            Date userDate = parser.parse(sTempParking[i]);
+                            Date parkedTime = parser.parse(sTempParking[i]);
 
                             // Parking shorter than the stoppage gets no marker, unless this is the
                             // last segment, whose end flag is always drawn. Otherwise the
                             // segment's last point joins latlngStop, so the vehicle shows the STOP
                             // icon there, and the marker is drawn, except the first segment's
                             // start flag, which is drawn already.
-                            if (userDate.compareTo(ten) < 0) {
+                            if (parkedTime.compareTo(stoppageTime) < 0) {
                                 if (i == sTempParking.length - 1) {
                                     googleMap.addMarker(marker);
                                 }

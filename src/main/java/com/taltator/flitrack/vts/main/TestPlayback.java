@@ -79,12 +79,12 @@ public class TestPlayback extends AppCompatActivity implements
 	private LatLng lastLinePoint;
 	private SessionHelper helper;
 	private Hashtable<Marker, PlayBackStoppageBean> htStoppagePoint;
-	private int iTemp = 0;
+	private int iCurrentPoint = 0;
 	private Marker markerVehicle;
 	private String userId, vehicle_id, LatLon = null, Location, Parkingtime,
 			Arrival, Departure, Duration, Distance,Vehicleno,sPlaybackVehicleType = "Car";
 	private ArrayList<String> arrAngle = null;
-	private TextView txtFromdate, txtTodate, txtSpeedX, ttVehcleNO,ttParking,
+	private TextView txtFromdate, txtTodate, txtSpeedX, ttVehicleNO,ttParking,
 			ttAvgSpeed, ttDistance,ttArrTime, ttDepTime, ttDuration,ttLocation,ttAlert;
 	private ImageView imgPlay,imgParking;
 	private Calendar calFrom, calTo;
@@ -92,19 +92,19 @@ public class TestPlayback extends AppCompatActivity implements
 	private FromDateListener fromDateListener;
 	private Dialog dSetting;
 	private EditText edStoppage,edOverSpeed;
-	private AppCompatCheckBox chkGeofance;
+	private AppCompatCheckBox chkGeofence;
 	private SimpleDateFormat sdfMain;
 	private ProgressBar pbPlayback;
-	private RelativeLayout rLoyoutTolltip;
+	private RelativeLayout rLayoutTooltip;
 	private String Alert = "0";
 	private Timer timerAddMarker = null;
 	private TimerTask doAsynchronousTask = null;
 	private ArrayList<PlayBackItem> alPlayBack;
 	private ArrayList<PlayBackStoppageBean> alPlayBackStop;
-	private String sVehicleNo,Speed,sFlagStatus,GEOFENCE,AllSPEED;
+	private String sVehicleNo,Speed,sFlagStatus,GEOFENCE,ALLSPEED;
 	private Boolean bTodayDateFlag=false,isNew=true;
 	private String packageName;
-	private boolean isPlayImage;
+	private boolean isPlaying;
 	boolean bPlayAgain;
 	private LatLng latLngPointsGeo;
 	private MapHelper mapHelper;
@@ -128,14 +128,14 @@ public class TestPlayback extends AppCompatActivity implements
 		dSetting=new Dialog(TestPlayback.this);
 		dSetting.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dSetting.setContentView(R.layout.dialog_playback_setting);
-		chkGeofance=(AppCompatCheckBox)dSetting.findViewById(R.id.chkGeofance);
+		chkGeofence=(AppCompatCheckBox)dSetting.findViewById(R.id.chkGeofance);
 		Button btnApply=(Button)dSetting.findViewById(R.id.btnSettingApply);
 		Button btnCancel=(Button)dSetting.findViewById(R.id.btnSettingCancel);
 		edStoppage =(EditText)dSetting.findViewById(R.id.edStoppage );
 		edOverSpeed =(EditText)dSetting.findViewById(R.id.edOverSpeed  );
 		btnApply.setOnClickListener(this);
 		btnCancel.setOnClickListener(this);
-		chkGeofance.setOnCheckedChangeListener(this);
+		chkGeofence.setOnCheckedChangeListener(this);
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -149,13 +149,13 @@ public class TestPlayback extends AppCompatActivity implements
 		spinnerMap.setAdapter(new MapTypeAdapter(this));
 		spinnerMap.setOnItemSelectedListener(this);
 
-		rLoyoutTolltip = (RelativeLayout) findViewById(R.id.rLoyoutTolltip);
+		rLayoutTooltip = (RelativeLayout) findViewById(R.id.rLoyoutTolltip);
 		imgPlay =(ImageView)findViewById(R.id.imgPlay);
 		txtFromdate= (TextView) findViewById(R.id.txtFromdate);
 		txtTodate = (TextView) findViewById(R.id.txtTodate);
 
 		imgParking= (ImageView) findViewById(R.id.imgParking);
-		ttVehcleNO = (TextView) findViewById(R.id.ttVehcleNO);
+		ttVehicleNO = (TextView) findViewById(R.id.ttVehcleNO);
 		ttParking=(TextView) findViewById(R.id.ttParking);
 		ttAvgSpeed = (TextView) findViewById(R.id.ttSpeed);
 		ttArrTime = (TextView) findViewById(R.id.ttArrTime);
@@ -249,7 +249,7 @@ public class TestPlayback extends AppCompatActivity implements
 					}
 					helper.setStoppagePointDuration(minute);
 				}
-				if(chkGeofance.isChecked()){
+				if(chkGeofence.isChecked()){
 					helper.setGeofence(true);
 					if(GEOFENCE!=null)
 						createGeoFence(GEOFENCE);
@@ -267,7 +267,7 @@ public class TestPlayback extends AppCompatActivity implements
 				new SlideDateTimePicker.Builder(
 						getSupportFragmentManager()).setListener(fromDateListener)
 						.setInitialDate(calFrom.getTime())
-						.setTheme(1).setIs24HourTime(true)
+						.setTheme(SlideDateTimePicker.HOLO_DARK).setIs24HourTime(true)
 						.setIndicatorColor(Color.parseColor("#1B9FCF"))
 						.build().show();
 				break;
@@ -275,7 +275,7 @@ public class TestPlayback extends AppCompatActivity implements
 				new SlideDateTimePicker.Builder(
 						getSupportFragmentManager()).setListener(toDateListener)
 						.setInitialDate(calTo.getTime())
-						.setTheme(1).setIs24HourTime(true)
+						.setTheme(SlideDateTimePicker.HOLO_DARK).setIs24HourTime(true)
 						.setIndicatorColor(Color.parseColor("#1B9FCF"))
 						.build().show();
 				break;
@@ -285,12 +285,12 @@ public class TestPlayback extends AppCompatActivity implements
 						if (InternetCheck.isNetworkAvailable(getApplicationContext())) {
 							// A running replay is stopped first so its timer does not keep moving
 							// the old marker over the new route.
-							if(isPlayImage){
+							if(isPlaying){
 								//Reset PlayBack Timer
 								stopPlayBackTimer();
 							}
 							//Reset Value.
-							iTemp=0;
+							iCurrentPoint=0;
 							markerVehicle=null;
 							bPlayAgain=false;
 							lastLinePoint = null;
@@ -304,15 +304,15 @@ public class TestPlayback extends AppCompatActivity implements
 				break;
 			case R.id.imgPlay:
 					// Play: restarts from the first point after a finished run or when nothing has
-					// played yet; otherwise it resumes at iTemp.
-					if (!isPlayImage) {
+					// played yet; otherwise it resumes at iCurrentPoint.
+					if (!isPlaying) {
 						imgPlay.setImageResource(R.drawable.pause);
-						isPlayImage = true;
+						isPlaying = true;
 
 						if (bPlayAgain)
 							googleMap.clear();
 
-						if (iTemp == 0) {
+						if (iCurrentPoint == 0) {
 							// The map and the stoppage lookup are emptied so stoppage markers
 							// reappear only as the vehicle reaches them.
 							googleMap.clear();
@@ -328,8 +328,8 @@ public class TestPlayback extends AppCompatActivity implements
 									@SuppressWarnings("deprecation")
 									@Override
 									public void run() {
-										if (iTemp <= alPlayBack.size() - 1) {
-											PlayBackItem item=alPlayBack.get(iTemp);
+										if (iCurrentPoint <= alPlayBack.size() - 1) {
+											PlayBackItem item=alPlayBack.get(iCurrentPoint);
 											if (markerVehicle == null) {
 												markerVehicle = googleMap.addMarker(new MarkerOptions()
 														.position(item.getCoordinate()).
@@ -344,7 +344,7 @@ public class TestPlayback extends AppCompatActivity implements
 											if (lastLinePoint != null)
 												googleMap.addPolyline(new PolylineOptions().width(3).add(lastLinePoint, item.getCoordinate()).color(Color.BLUE));
 											lastLinePoint = item.getCoordinate();
-											iTemp++;
+											iCurrentPoint++;
 											googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(item.getCoordinate(), googleMap.getCameraPosition().zoom));
 
 											for (int i = 0; i < alPlayBackStop.size(); i++) {
@@ -360,7 +360,7 @@ public class TestPlayback extends AppCompatActivity implements
 										} else {
 											// End of route: state is reset so the next Play starts
 											// again from the first point.
-											iTemp = 0;
+											iCurrentPoint = 0;
 											markerVehicle = null;
 											bPlayAgain = true;
 											lastLinePoint = null;
@@ -376,7 +376,7 @@ public class TestPlayback extends AppCompatActivity implements
 						// division; 0x plays as 1x.
 						timerAddMarker.scheduleAtFixedRate(doAsynchronousTask, 1000, 1000 / Math.max(1, seekBar.getProgress()));
 					} else {
-						isPlayImage = false;
+						isPlaying = false;
 						stopPlayBackTimer();
 					}
 				break;
@@ -395,14 +395,14 @@ public class TestPlayback extends AppCompatActivity implements
 			timerAddMarker.purge();
 			doAsynchronousTask.cancel();
 			imgPlay.setImageResource(R.drawable.play);
-			isPlayImage = false;
+			isPlaying = false;
 		}
 	}
 
 	@Override
 	public void onMapClick(LatLng latLng) {
-		if (rLoyoutTolltip.getVisibility() == View.VISIBLE) {
-			rLoyoutTolltip.setVisibility(View.GONE);
+		if (rLayoutTooltip.getVisibility() == View.VISIBLE) {
+			rLayoutTooltip.setVisibility(View.GONE);
 		}
 	}
 
@@ -430,7 +430,7 @@ public class TestPlayback extends AppCompatActivity implements
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		txtSpeedX.setText(seekBar.getProgress()+"x");
-		if(isPlayImage)
+		if(isPlaying)
 			stopPlayBackTimer();
 	}
 
@@ -456,8 +456,8 @@ public class TestPlayback extends AppCompatActivity implements
 		if(htStoppagePoint!=null && htStoppagePoint.containsKey(marker)){
 			PlayBackStoppageBean item= htStoppagePoint.get(marker);
 			Bitmap image=item.getStoppageImage();
-			rLoyoutTolltip.setVisibility(View.VISIBLE);
-			ttVehcleNO.setText(sVehicleNo);
+			rLayoutTooltip.setVisibility(View.VISIBLE);
+			ttVehicleNO.setText(sVehicleNo);
 			ttParking.setText(item.getParkingTime());
 			ttArrTime.setText(item.getArrivalTime());
 			ttDepTime.setText(item.getDepartureTime());
@@ -484,7 +484,7 @@ public class TestPlayback extends AppCompatActivity implements
 		htStoppagePoint.clear();
 		alPlayBackStop.clear();
 		alPlayBack.clear();
-		String sAllLatLonArr[]=null,sAllLocation[]=null,sAllSPEED[]=null;
+		String sAllLatLonArr[]=null,sAllLocation[]=null,sALLSPEED[]=null;
 
 		LatLngBounds.Builder build = new LatLngBounds.Builder();
 		LatLon=null;
@@ -505,7 +505,7 @@ public class TestPlayback extends AppCompatActivity implements
 				GEOFENCE=jsonObj.getString("GEOFENCE");
 			}
 			if(jsonObj.has("ALLSPEED")){
-				AllSPEED=jsonObj.getString("ALLSPEED");
+				ALLSPEED=jsonObj.getString("ALLSPEED");
 			}
 			if(jsonObj.has("ALLALERT")){
 				Alert=jsonObj.getString("ALLALERT");
@@ -521,8 +521,8 @@ public class TestPlayback extends AppCompatActivity implements
 				//each item of sAllLatLonArr will contain portion of route between start and stop, start and stop
 				sAllLatLonArr=LatLon.split(">");
 				sAllLocation=Location.split(">");
-				if(AllSPEED!=null)
-					sAllSPEED=AllSPEED.split(">");
+				if(ALLSPEED!=null)
+					sALLSPEED=ALLSPEED.split(">");
 				Log.d("Length sAllLatLonArr", "" + sAllLatLonArr.length);
 				for (int i = 0; i < sAllLatLonArr.length; i++) {
 
@@ -538,8 +538,8 @@ public class TestPlayback extends AppCompatActivity implements
 					String sTempSpeed []=Speed.split("@");
 					String sTempAlert []=Alert.split("@");
 					String sTempFlagStatus[]=sFlagStatus.split("@");
-					if(sAllSPEED!=null)
-						sAllSPEED[i].split("@");
+					if(sALLSPEED!=null)
+						sALLSPEED[i].split("@");
 
 					Log.d("0st", "" + sAllLatLonArr[i]);
 					Log.d("Length sTempLatLonArr", "" + sTempLatLonArr.length);
@@ -636,16 +636,16 @@ public class TestPlayback extends AppCompatActivity implements
 				String GeoPoint = object.getString("GEOPOINT");
 
 				JSONArray arrGeoPoint = new JSONArray(GeoPoint);
-				ArrayList<LatLng> alLatLang = new ArrayList<LatLng>();
+				ArrayList<LatLng> alLatLng = new ArrayList<LatLng>();
 				for (int i=0,l=arrGeoPoint.length();i<l;i++){
 					JSONObject objPoint = arrGeoPoint.getJSONObject(i);
 					Double lat = objPoint.getDouble("LATITUDE");
 					Double lng = objPoint.getDouble("LONGITUDE");
 
-					alLatLang.add(new LatLng(lat, lng));
+					alLatLng.add(new LatLng(lat, lng));
 				}
 
-				drawGeoFence(alLatLang,Region,GeoType);
+				drawGeoFence(alLatLng,Region,GeoType);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -748,12 +748,12 @@ public class TestPlayback extends AppCompatActivity implements
 			case R.id.setting:
 				// The dialog is filled from the saved settings each time it opens.
 				if(helper.isGeofence()){
-					chkGeofance.setChecked(true);
+					chkGeofence.setChecked(true);
 				}
 				edStoppage.setText(String.valueOf(helper.getStoppagePointDuration()));
 				dSetting.show();
 				// Replay is paused while settings are open because applying them redraws the map.
-				if(isPlayImage)
+				if(isPlaying)
 				stopPlayBackTimer();
 				break;
 		default:

@@ -223,7 +223,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
                 }
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
                         .setListener(fromDateListner).setInitialDate(inputDate)
-                        .setTheme(1).setIs24HourTime(true).setIndicatorColor(Color.parseColor("#1B9FCF"))
+                        .setTheme(SlideDateTimePicker.HOLO_DARK).setIs24HourTime(true).setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build().show();
                 break;
             case R.id.btnToDate:
@@ -238,7 +238,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
                 }
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
                         .setListener(toDateListner).setInitialDate(inputDateTO)
-                        .setTheme(1).setIs24HourTime(true).setIndicatorColor(Color.parseColor("#1B9FCF"))
+                        .setTheme(SlideDateTimePicker.HOLO_DARK).setIs24HourTime(true).setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build().show();
                 break;
         }

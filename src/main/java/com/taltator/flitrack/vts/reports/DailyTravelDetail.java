@@ -178,7 +178,7 @@ public class DailyTravelDetail extends AppCompatActivity implements AdapterView.
             case R.id.btnFromDate:
                     new SlideDateTimePicker.Builder(getSupportFragmentManager())
                             .setListener(fromDateListener).setInitialDate(calFrom.getTime())
-                            .setTheme(2)
+                            .setTheme(SlideDateTimePicker.HOLO_LIGHT)
                             .setIs24HourTime(true)
                             .setIndicatorColor(Color.parseColor("#1A7EAD"))
                             .build()
@@ -189,7 +189,7 @@ public class DailyTravelDetail extends AppCompatActivity implements AdapterView.
             case R.id.btnToDate:
                     new SlideDateTimePicker.Builder(getSupportFragmentManager())
                             .setListener(toDateListener).setInitialDate(calTo.getTime())
-                            .setTheme(2)
+                            .setTheme(SlideDateTimePicker.HOLO_LIGHT)
                             .setIs24HourTime(true)
                             .setIndicatorColor(Color.parseColor("#1A7EAD"))
                             .build()

@@ -223,7 +223,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
                         .setListener(fromDateListner).setInitialDate(inputDate)
-                        .setTheme(1)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -242,7 +242,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
                         .setListener(toDateListner).setInitialDate(inputDateTO)
-                        .setTheme(1)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -548,7 +548,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
     public void moveLayout(float moveFactor) {
         // From API 11 the layout is moved with setTranslationX. Earlier versions use a zero-length
         // TranslateAnimation with fillAfter, which holds the end position.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             relativeStoppageMain.setTranslationX(moveFactor);
             
         } else {

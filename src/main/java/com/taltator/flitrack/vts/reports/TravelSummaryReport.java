@@ -250,7 +250,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
                         .setListener(fromDateListner)
                         .setInitialDate(date)
-                        .setTheme(1)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -271,7 +271,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
                         .setListener(toDateListner)
                         .setInitialDate(dateTo)
-                        .setTheme(1)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -613,7 +613,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
      * keeps the shifted position.
      */
     public void moveLayout(float moveFactor) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             travelReportMain.setTranslationX(moveFactor);
 
         } else {

@@ -52,7 +52,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
     private SocketConnection connection;
     private SimpleDateFormat mSimpleDateFormat;
     private SessionHelper helper;
-    private SlideDateTimeListener toDateListner, fromDateListner;
+    private SlideDateTimeListener toDateListener, fromDateListener;
     private AlertDetailAdapter adapter;
     private String IgnitionType,
             VehicleNo,
@@ -79,7 +79,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
 
         // Both pickers write back in the same dd-MM-yyyy HH:mm:ss format. Requests and the Apply
         // check read the button text, so the text must stay parseable.
-        toDateListner = new SlideDateTimeListener() {
+        toDateListener = new SlideDateTimeListener() {
 
             @Override
             public void onDateTimeSet(Date date) {
@@ -87,7 +87,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
                 btnToDate.setText(mToDate);
             }
         };
-        fromDateListner = new SlideDateTimeListener() {
+        fromDateListener = new SlideDateTimeListener() {
 
             @Override
             public void onDateTimeSet(Date date) {
@@ -222,7 +222,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
                     e.printStackTrace();
                 }
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(fromDateListner).setInitialDate(inputDate)
+                        .setListener(fromDateListener).setInitialDate(inputDate)
                         .setTheme(SlideDateTimePicker.HOLO_DARK).setIs24HourTime(true).setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build().show();
                 break;
@@ -237,7 +237,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
                     e.printStackTrace();
                 }
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(toDateListner).setInitialDate(inputDateTO)
+                        .setListener(toDateListener).setInitialDate(inputDateTO)
                         .setTheme(SlideDateTimePicker.HOLO_DARK).setIs24HourTime(true).setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build().show();
                 break;

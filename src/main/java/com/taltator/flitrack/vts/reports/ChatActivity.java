@@ -39,7 +39,7 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
     private EditText edMessage;
     private ArrayList<ChatItems> arrayListChat;
     private int TicketID;
-    private ListView lstvMsj;
+    private ListView lstvMsg;
     private ChatAdapter adChat;
     private ImageView btnSend;
     private SessionHelper helper;
@@ -152,13 +152,13 @@ public class ChatActivity extends AppCompatActivity implements View.OnClickListe
         fragmentManager = getSupportFragmentManager();
 
         edMessage = (EditText) findViewById(R.id.edMessage);
-        lstvMsj = (ListView) findViewById(R.id.msgview);
+        lstvMsg = (ListView) findViewById(R.id.msgview);
         getSupportActionBar().setTitle(subject);
         getSupportActionBar().setSubtitle(updatedby);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         arrayListChat = new ArrayList<>();
         adChat = new ChatAdapter(getApplicationContext());
-        lstvMsj.setAdapter(adChat);
+        lstvMsg.setAdapter(adChat);
         btnSend = (ImageView) findViewById(R.id.btnSendMessage);
         btnSend.setOnClickListener(this);
         helper = new SessionHelper(getApplicationContext());

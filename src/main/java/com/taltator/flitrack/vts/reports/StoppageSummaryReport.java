@@ -86,7 +86,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
     private String spuserId;
     private ProgressBar pb_stopReport;
 
-    private SlideDateTimeListener fromDateListner, toDateListner;
+    private SlideDateTimeListener fromDateListener, toDateListener;
 
     private String saveCompanyCheck = "", saveGroupCheck = "";
     private Button btnApply;
@@ -114,7 +114,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
         // today to the current time.
         btnFromDate.setText(mFromSimpleDateFormat.format(new Date()));
         btnToDate.setText(mSimpleDateFormat.format(new Date()));
-        toDateListner = new SlideDateTimeListener() {
+        toDateListener = new SlideDateTimeListener() {
             @Override
             public void onDateTimeSet(Date date) {
                 // Dates chosen in the picker use the full time pattern, so the time the user
@@ -123,7 +123,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                 btnToDate.setText(mTodate);
             }
         };
-        fromDateListner = new SlideDateTimeListener() {
+        fromDateListener = new SlideDateTimeListener() {
             @Override
             public void onDateTimeSet(Date date) {
                 mFromDate = mSimpleDateFormat.format(date);
@@ -222,7 +222,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                 }
 
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(fromDateListner).setInitialDate(inputDate)
+                        .setListener(fromDateListener).setInitialDate(inputDate)
                         .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
@@ -241,7 +241,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                 }
 
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(toDateListner).setInitialDate(inputDateTO)
+                        .setListener(toDateListener).setInitialDate(inputDateTO)
                         .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
@@ -565,10 +565,10 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
      * Checks each row whose text appears in the comma-separated list and unchecks every other row.
      * A null list leaves the current checks untouched.
      */
-    public void loadCompanySelections(String chekedList, ListView listView) {
+    public void loadCompanySelections(String checkedList, ListView listView) {
         companyCheckList.clear();
-        if (chekedList != null) {
-            companyCheckList.addAll(Arrays.asList(chekedList.split(",")));
+        if (checkedList != null) {
+            companyCheckList.addAll(Arrays.asList(checkedList.split(",")));
             int count = listView.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
                 String currentItem = ((String) listView.getAdapter().getItem(i));
@@ -581,10 +581,10 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
         }
     }
 
-    public void loadGroupSelections(String chekedList, ListView listView) {
+    public void loadGroupSelections(String checkedList, ListView listView) {
         groupCheckList.clear();
-        if (chekedList != null) {
-            groupCheckList.addAll(Arrays.asList(chekedList.split(",")));
+        if (checkedList != null) {
+            groupCheckList.addAll(Arrays.asList(checkedList.split(",")));
             int count = listView.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
                 String currentItem = ((String) listView.getAdapter().getItem(i));

@@ -65,8 +65,8 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
     private EditText edSearch;
     private View rootView;
     private Button btnFromDate, btnToDate;
-    private SlideDateTimeListener fromDateListner;
-    private SlideDateTimeListener toDateListner;
+    private SlideDateTimeListener fromDateListener;
+    private SlideDateTimeListener toDateListener;
     private SimpleDateFormat mSimpleDateFormat;
     private SimpleDateFormat mFromSimpleDateFormat;
     private ProgressBar pb_travelSummary;
@@ -136,7 +136,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         mFromSimpleDateFormat = new SimpleDateFormat("dd-MM-yyyy 00:00:00",Locale.ENGLISH);
         btnFromDate.setText(mFromSimpleDateFormat.format(new Date()));
         btnToDate.setText(mSimpleDateFormat.format(new Date()));
-        toDateListner = new SlideDateTimeListener() {
+        toDateListener = new SlideDateTimeListener() {
             @Override
             public void onDateTimeSet(Date date) {
                 mTodate = mSimpleDateFormat.format(date);
@@ -144,7 +144,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
             }
         };
 
-        fromDateListner = new SlideDateTimeListener() {
+        fromDateListener = new SlideDateTimeListener() {
             @Override
             public void onDateTimeSet(Date date) {
                 // Picked dates use the full time format, replacing the literal midnight of the
@@ -248,7 +248,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                 }
 
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(fromDateListner)
+                        .setListener(fromDateListener)
                         .setInitialDate(date)
                         .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
@@ -269,7 +269,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                 }
 
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(toDateListner)
+                        .setListener(toDateListener)
                         .setInitialDate(dateTo)
                         .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
@@ -752,14 +752,14 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         }
     }
     /**
-     * chekedList holds comma-separated row labels. Rows are matched by display text, so two rows
+     * checkedList holds comma-separated row labels. Rows are matched by display text, so two rows
      * with the same name are checked together. An empty string splits to [""], which checks only a
      * row whose label is empty.
      */
-    public void loadCompanySelections(String chekedList, ListView listView) {
+    public void loadCompanySelections(String checkedList, ListView listView) {
         companyCheckList.clear();
-        if (chekedList != null) {
-            companyCheckList.addAll(Arrays.asList(chekedList.split(",")));
+        if (checkedList != null) {
+            companyCheckList.addAll(Arrays.asList(checkedList.split(",")));
             int count = listView.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
                 String currentItem = (String) listView.getAdapter().getItem(i);
@@ -774,10 +774,10 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
     /**
      * Same label matching as loadCompanySelections, applied to the group list.
      */
-    public void loadGroupSelections(String chekedList, ListView listView) {
+    public void loadGroupSelections(String checkedList, ListView listView) {
         groupCheckList.clear();
-        if (chekedList != null) {
-            groupCheckList.addAll(Arrays.asList(chekedList.split(",")));
+        if (checkedList != null) {
+            groupCheckList.addAll(Arrays.asList(checkedList.split(",")));
             int count = listView.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
                 String currentItem = (String) listView.getAdapter().getItem(i);

@@ -92,7 +92,7 @@ public class DailyTravelReport extends Fragment implements TextWatcher,AdapterVi
             adapter.clear();
             // The request is "GETVEHICLELIST|<userId>|" with a trailing pipe.
             String token = "GETVEHICLELIST|" + iUserId + "|";
-            new ServerUtility(mContext, token, new DailyTravelDetailCallBack()).execute();
+            new ServerUtility(mContext, token, new VehicleListCallBack()).execute();
         } else
         {
             InternetCheck.openInternetDialog(mContext);
@@ -171,7 +171,7 @@ public class DailyTravelReport extends Fragment implements TextWatcher,AdapterVi
      * Parses the vehicle list. The adapter is filled only after every object parses, so one bad
      * entry drops the whole list.
      */
-    private class DailyTravelDetailCallBack implements AsynkTaskCallBack
+    private class VehicleListCallBack implements AsynkTaskCallBack
     {
         @Override
         public void onResult(String result)

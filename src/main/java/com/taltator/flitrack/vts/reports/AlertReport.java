@@ -270,9 +270,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
 
         @Override
         protected String doInBackground(String... params) {
-            String result = connection.EstablishConnection(params[0]);
-
-            return result;
+            return connection.EstablishConnection(params[0]);
 
         }
 

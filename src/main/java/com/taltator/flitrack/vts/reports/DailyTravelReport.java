@@ -191,8 +191,7 @@ public class DailyTravelReport extends Fragment implements TextWatcher,AdapterVi
                         int vehicleId = object.getInt("VEHICLEID");
                         String vehicleNumber = object.getString("VEHICLENO");
                         String vehicleType = object.getString("VEHICLETYPE");
-                        DailyTravelItem tp = new DailyTravelItem(vehicleId, vehicleType, vehicleNumber);
-                        arrayList.add(tp);
+                        arrayList.add(new DailyTravelItem(vehicleId, vehicleType, vehicleNumber));
                     }
                     adapter.addTravelDailyData(arrayList);
                 } catch (Exception e)

@@ -798,9 +798,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                         Vehicle_id = object.getInt("VEHICLE_ID");
                         INACTIVETIME = object.getString("INACTIVETIME");
                         Vehicle_type = object.getString("VEHICLETYPE");
-                        StopReportItem temp = new StopReportItem(Vehicle_id, Company, Vehicle, Distance, Running, Idle, Stop, Avg, Max, Alert, TotalStop, INACTIVETIME, Vehicle_type);
-
-                        arrayListSR.add(temp);
+                        arrayListSR.add(new StopReportItem(Vehicle_id, Company, Vehicle, Distance, Running, Idle, Stop, Avg, Max, Alert, TotalStop, INACTIVETIME, Vehicle_type));
                     }
                     // Each reply gets a new adapter over arrayListSR.
                     adapter = new StopReportAdapter(getActivity(), arrayListSR);

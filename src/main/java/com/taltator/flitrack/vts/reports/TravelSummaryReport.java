@@ -549,8 +549,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                         String Alert = object.getString("ALERT");
                         int vehicle_id = object.getInt("VEHICLE_ID");
                         String Vehicle_type = object.getString("VEHICLETYPE");
-                        TravelSummaryItem temp = new TravelSummaryItem(vehicle_id, company, Vehicle, Distance, Running, Idle, Stop, Inactive, Avg, Max, Alert, Vehicle_type);
-                        arrayListTSI.add(temp);
+                        arrayListTSI.add(new TravelSummaryItem(vehicle_id, company, Vehicle, Distance, Running, Idle, Stop, Inactive, Avg, Max, Alert, Vehicle_type));
                     }
                     // A new adapter is built on every successful load, over the same arrayListTSI
                     // instance.

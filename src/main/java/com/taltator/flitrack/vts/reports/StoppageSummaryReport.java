@@ -461,7 +461,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                         try {
                             // The position refers to the adapter's current, possibly filtered,
                             // rows.
-                            StopReportItem model = (StopReportItem) adapter.getItem(position);
+                            StopReportItem model = adapter.getItem(position);
                             Intent i = new Intent(getActivity(), StopDetail.class);
                             i.putExtra("fromdate", btnFromDate.getText().toString());
                             i.putExtra("todate", btnToDate.getText().toString());
@@ -571,7 +571,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
             companyCheckList.addAll(Arrays.asList(checkedList.split(",")));
             int count = listView.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
-                String currentItem = ((String) listView.getAdapter().getItem(i));
+                String currentItem = (String) listView.getAdapter().getItem(i);
                 if (companyCheckList.contains(currentItem)) {
                     listView.setItemChecked(i, true);
                 } else {
@@ -587,7 +587,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
             groupCheckList.addAll(Arrays.asList(checkedList.split(",")));
             int count = listView.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
-                String currentItem = ((String) listView.getAdapter().getItem(i));
+                String currentItem = (String) listView.getAdapter().getItem(i);
                 if (groupCheckList.contains(currentItem)) {
                     listView.setItemChecked(i, true);
                 } else {

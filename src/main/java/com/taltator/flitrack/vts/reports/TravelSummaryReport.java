@@ -427,9 +427,9 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                     if (InternetCheck.isNetworkAvailable(getActivity())) {
                         try {
                             // The position refers to the adapter's current, possibly
-                            // search-filtered rows. Exceptions from the cast or a null adapter are
+                            // search-filtered rows. Exceptions from a null adapter are
                             // caught, and no screen is opened.
-                            TravelSummaryItem model = (TravelSummaryItem) adapter.getItem(position);
+                            TravelSummaryItem model = adapter.getItem(position);
 
                             Intent tDetail = new Intent(getActivity(), TravelDetail.class);
                             tDetail.putExtra("fromdate", btnFromDate.getText().toString());

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Push handling (J51) and the notification inbox (J52), behind the login. */
+/** Push handling and the notification inbox, behind the login. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -39,13 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J14 alert list and J16 alert report, behind the licence check as demo (alerts today on five of its vehicles, more
+ * The alert list and the alert report, behind the licence check as demo (alerts today on five of its vehicles, more
  * on the three days before).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertJobsTest {
 
-    /** J14: the dashboard's alert tile lists demo's alerts of today; a row opens AlertMap on the alert's position. */
+    /** The dashboard's alert tile lists demo's alerts of today; a row opens AlertMap on the alert's position. */
     @Test
     public void alertTileListsTodaysAlertsAndOpensTheMap() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
@@ -62,7 +62,7 @@ public class AlertJobsTest {
         opensAlertMap(list, 1, "Door open");
     }
 
-    /** J14 for one vehicle: Alert started with vehicle_id lists that vehicle's alerts of today only. No screen starts it so. */
+    /** The alert list for one vehicle: Alert started with vehicle_id lists that vehicle's alerts of today only. No screen starts it so. */
     @Test
     public void alertForOneVehicle() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
@@ -73,7 +73,7 @@ public class AlertJobsTest {
         assertEquals("GJ01AB1234 Ignition On", text(row(list, 1), R.id.tv_VehicleNo) + " " + text(row(list, 1), R.id.tv_AlertType));
     }
 
-    /** J14 without a reply (server unreachable): the list stops its progress bar and says so. */
+    /** The alert list without a reply (server unreachable): it stops its progress bar and says so. */
     @Test
     public void alertListWithoutAReplySaysSo() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
@@ -84,7 +84,7 @@ public class AlertJobsTest {
         assertEquals(alert.getString(R.string.oops_something_wrong_server_internet), ShadowToast.getTextOfLatestToast());
     }
 
-    /** J16: the Alert report from the drawer lists today's alerts; a "from" picked three days back widens it on Apply; a row opens AlertMap. */
+    /** The Alert report from the drawer lists today's alerts; a "from" picked three days back widens it on Apply; a row opens AlertMap. */
     @Test
     public void alertReportByDateRange() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
@@ -105,7 +105,7 @@ public class AlertJobsTest {
         opensAlertMap(list, 8, "Travel duration exceeded");
     }
 
-    /** J16 rules: a range with no alerts shows "no data"; "to" before "from" and a range over 7 days are refused with their messages. */
+    /** The alert report's rules: a range with no alerts shows "no data"; "to" before "from" and a range over 7 days are refused with their messages. */
     @Test
     public void alertReportEmptyAndRefusedRanges() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");
@@ -130,7 +130,7 @@ public class AlertJobsTest {
         assertEquals("Date range cannot be more than 7 days", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J16 opened as the network drops: the default range is shown and the no-internet dialog asks to turn it on. */
+    /** The alert report opened as the network drops: the default range is shown and the no-internet dialog asks to turn it on. */
     @Test
     public void alertReportOpenedAsTheNetworkDropsShowsItsRange() throws Exception {
         MainActivity main = TestSupport.login("demo", "demo123");

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs J17-J24: the travel and stoppage summaries with their company/group filter and detail
+ * The travel and stoppage summaries with their company/group filter and detail
  * screens, daily travel (vehicle list, detail, stoppage map) and the kilometre summary, run from
  * the drawer as the demo user against the stand-in's dated rows.
  */

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs J25-J27, J35-J37 and J50 from MainActivity's drawer: support tickets and their chat, the
+ * Screens of MainActivity's drawer: support tickets and their chat, the
  * app's own log, the weapon build's RFID report and the privacy policy page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -744,13 +744,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... params) {
-            String token;
-            if (params[0].contains("filter"))
-                token = params[0];
-            else
-                token = params[0];
-
-            return connection.EstablishConnection(token);
+            return connection.EstablishConnection(params[0]);
         }
 
         @Override

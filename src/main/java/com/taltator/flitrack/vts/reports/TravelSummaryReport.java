@@ -502,13 +502,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
 
         @Override
         protected String doInBackground(String... params) {
-            String token ;
-            if (params[0].contains("filter")) {
-                token = params[0];
-            } else {
-                token = params[0];
-            }
-            return connection.EstablishConnection(token);
+            return connection.EstablishConnection(params[0]);
         }
 
         @Override

@@ -158,13 +158,13 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
 
                 todate.set(year,month-1,day);
 
-                long frommilis=fromdate.getTimeInMillis();
-                long tomilis=todate.getTimeInMillis();
+                long fromMillis=fromdate.getTimeInMillis();
+                long toMillis=todate.getTimeInMillis();
 
                 // 1000*60*60*24 = 86,400,000 ms per day, which still fits in an int. Integer
                 // division counts whole days. For example, from day 1 to day 8 gives 7, which
                 // is accepted, and day 1 to day 9 gives 8, which is rejected.
-                long diff=(tomilis-frommilis)/(1000*60*60*24);
+                long diff=(toMillis-fromMillis)/(1000*60*60*24);
                 if(diff<0){
                     Toast.makeText(getActivity(),getString(R.string.to_date_must_be_grater_then_from_date),Toast.LENGTH_LONG).show();
                 }

@@ -200,9 +200,9 @@ public class DailyTravelDetail extends AppCompatActivity implements AdapterView.
 
                 // Apply is the only path that validates the range before refetching. Picking dates
                 // alone never fetches.
-                long fromMills = calFrom.getTimeInMillis();
-                long toMills = calTo.getTimeInMillis();
-                long diff = toMills - fromMills;
+                long fromMillis = calFrom.getTimeInMillis();
+                long toMillis = calTo.getTimeInMillis();
+                long diff = toMillis - fromMillis;
                 // Any To before From is refused. Long division truncates toward zero, so a diff of
                 // 7 days 23 hours gives dDays 7 and is allowed, while 8 full days is refused.
                 long dDays = diff / (24 * 60 * 60 * 1000);

@@ -357,13 +357,13 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
         year = Integer.parseInt(tDate.split(" ")[0].split("-")[2]);
 
         todate.set(year, month - 1, day);
-        long frommilis = fromdate.getTimeInMillis();
-        long tomilis = todate.getTimeInMillis();
+        long fromMillis = fromdate.getTimeInMillis();
+        long toMillis = todate.getTimeInMillis();
 
         // Both calendars keep the current time of day and only their date fields are set, so the
         // difference comes out in whole days. From day 3 to day 10 gives 7, which is accepted.
         // From day 3 to day 11 gives 8, which is rejected.
-        long diff = (tomilis - frommilis) / (24 * 60 * 60 * 1000);
+        long diff = (toMillis - fromMillis) / (24 * 60 * 60 * 1000);
         // On either rejection both buttons are reset to today, from midnight to now, and false is
         // returned.
         if (diff < 0) {

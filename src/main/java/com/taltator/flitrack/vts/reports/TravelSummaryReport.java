@@ -207,13 +207,13 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         month = Integer.parseInt(tDate.split(" ")[0].split("-")[1]);
         year = Integer.parseInt(tDate.split(" ")[0].split("-")[2]);
         todate.set(year, month - 1, day);
-        long frommilis = fromdate.getTimeInMillis();
-        long tomilis = todate.getTimeInMillis();
+        long fromMillis = fromdate.getTimeInMillis();
+        long toMillis = todate.getTimeInMillis();
         // Whole days between the two date parts; the time parts are never parsed. Both Calendars
         // keep the current time of day, so 01-03-2020 to 08-03-2020 gives 7 and is accepted, while
         // 01-03-2020 to 09-03-2020 gives 8 and is rejected. Integer division truncates toward
         // zero, so any same-day pair gives 0.
-        long diff = (tomilis - frommilis) / (24 * 60 * 60 * 1000);
+        long diff = (toMillis - fromMillis) / (24 * 60 * 60 * 1000);
         // An invalid range resets both buttons to the default range (today midnight to now) before
         // returning false. The user's picked dates are therefore lost.
         if(diff < 0){

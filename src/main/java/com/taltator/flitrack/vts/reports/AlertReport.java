@@ -52,7 +52,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
     private SocketConnection connection;
     private SimpleDateFormat mSimpleDateFormat;
     private SessionHelper helper;
-    private SlideDateTimeListener toDateListner, fromDateListner;
+    private SlideDateTimeListener toDateListener, fromDateListener;
     private AlertDetailAdapter adapter;
     private String IgnitionType,
             VehicleNo,
@@ -79,7 +79,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
 
         // Both pickers write back in the same dd-MM-yyyy HH:mm:ss format. Requests and the Apply
         // check read the button text, so the text must stay parseable.
-        toDateListner = new SlideDateTimeListener() {
+        toDateListener = new SlideDateTimeListener() {
 
             @Override
             public void onDateTimeSet(Date date) {
@@ -87,7 +87,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
                 btnToDate.setText(mToDate);
             }
         };
-        fromDateListner = new SlideDateTimeListener() {
+        fromDateListener = new SlideDateTimeListener() {
 
             @Override
             public void onDateTimeSet(Date date) {
@@ -158,13 +158,13 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
 
                 todate.set(year,month-1,day);
 
-                long frommilis=fromdate.getTimeInMillis();
-                long tomilis=todate.getTimeInMillis();
+                long fromMillis=fromdate.getTimeInMillis();
+                long toMillis=todate.getTimeInMillis();
 
                 // 1000*60*60*24 = 86,400,000 ms per day, which still fits in an int. Integer
                 // division counts whole days. For example, from day 1 to day 8 gives 7, which
                 // is accepted, and day 1 to day 9 gives 8, which is rejected.
-                long diff=(tomilis-frommilis)/(1000*60*60*24);
+                long diff=(toMillis-fromMillis)/(1000*60*60*24);
                 if(diff<0){
                     Toast.makeText(getActivity(),getString(R.string.to_date_must_be_grater_then_from_date),Toast.LENGTH_LONG).show();
                 }
@@ -222,8 +222,8 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
                     e.printStackTrace();
                 }
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(fromDateListner).setInitialDate(inputDate)
-                        .setTheme(1).setIs24HourTime(true).setIndicatorColor(Color.parseColor("#1B9FCF"))
+                        .setListener(fromDateListener).setInitialDate(inputDate)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK).setIs24HourTime(true).setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build().show();
                 break;
             case R.id.btnToDate:
@@ -237,8 +237,8 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
                     e.printStackTrace();
                 }
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(toDateListner).setInitialDate(inputDateTO)
-                        .setTheme(1).setIs24HourTime(true).setIndicatorColor(Color.parseColor("#1B9FCF"))
+                        .setListener(toDateListener).setInitialDate(inputDateTO)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK).setIs24HourTime(true).setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build().show();
                 break;
         }
@@ -270,9 +270,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
 
         @Override
         protected String doInBackground(String... params) {
-            String result = connection.EstablishConnection(params[0]);
-
-            return result;
+            return connection.EstablishConnection(params[0]);
 
         }
 

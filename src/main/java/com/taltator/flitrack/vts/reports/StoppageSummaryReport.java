@@ -86,7 +86,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
     private String spuserId;
     private ProgressBar pb_stopReport;
 
-    private SlideDateTimeListener fromDateListner, toDateListner;
+    private SlideDateTimeListener fromDateListener, toDateListener;
 
     private String saveCompanyCheck = "", saveGroupCheck = "";
     private Button btnApply;
@@ -114,7 +114,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
         // today to the current time.
         btnFromDate.setText(mFromSimpleDateFormat.format(new Date()));
         btnToDate.setText(mSimpleDateFormat.format(new Date()));
-        toDateListner = new SlideDateTimeListener() {
+        toDateListener = new SlideDateTimeListener() {
             @Override
             public void onDateTimeSet(Date date) {
                 // Dates chosen in the picker use the full time pattern, so the time the user
@@ -123,7 +123,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                 btnToDate.setText(mTodate);
             }
         };
-        fromDateListner = new SlideDateTimeListener() {
+        fromDateListener = new SlideDateTimeListener() {
             @Override
             public void onDateTimeSet(Date date) {
                 mFromDate = mSimpleDateFormat.format(date);
@@ -222,8 +222,8 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                 }
 
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(fromDateListner).setInitialDate(inputDate)
-                        .setTheme(1)
+                        .setListener(fromDateListener).setInitialDate(inputDate)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -241,8 +241,8 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                 }
 
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(toDateListner).setInitialDate(inputDateTO)
-                        .setTheme(1)
+                        .setListener(toDateListener).setInitialDate(inputDateTO)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -357,13 +357,13 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
         year = Integer.parseInt(tDate.split(" ")[0].split("-")[2]);
 
         todate.set(year, month - 1, day);
-        long frommilis = fromdate.getTimeInMillis();
-        long tomilis = todate.getTimeInMillis();
+        long fromMillis = fromdate.getTimeInMillis();
+        long toMillis = todate.getTimeInMillis();
 
         // Both calendars keep the current time of day and only their date fields are set, so the
         // difference comes out in whole days. From day 3 to day 10 gives 7, which is accepted.
         // From day 3 to day 11 gives 8, which is rejected.
-        long diff = (tomilis - frommilis) / (24 * 60 * 60 * 1000);
+        long diff = (toMillis - fromMillis) / (24 * 60 * 60 * 1000);
         // On either rejection both buttons are reset to today, from midnight to now, and false is
         // returned.
         if (diff < 0) {
@@ -461,7 +461,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                         try {
                             // The position refers to the adapter's current, possibly filtered,
                             // rows.
-                            StopReportItem model = (StopReportItem) adapter.getItem(position);
+                            StopReportItem model = adapter.getItem(position);
                             Intent i = new Intent(getActivity(), StopDetail.class);
                             i.putExtra("fromdate", btnFromDate.getText().toString());
                             i.putExtra("todate", btnToDate.getText().toString());
@@ -548,7 +548,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
     public void moveLayout(float moveFactor) {
         // From API 11 the layout is moved with setTranslationX. Earlier versions use a zero-length
         // TranslateAnimation with fillAfter, which holds the end position.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             relativeStoppageMain.setTranslationX(moveFactor);
             
         } else {
@@ -565,13 +565,13 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
      * Checks each row whose text appears in the comma-separated list and unchecks every other row.
      * A null list leaves the current checks untouched.
      */
-    public void loadCompanySelections(String chekedList, ListView listView) {
+    public void loadCompanySelections(String checkedList, ListView listView) {
         companyCheckList.clear();
-        if (chekedList != null) {
-            companyCheckList.addAll(Arrays.asList(chekedList.split(",")));
+        if (checkedList != null) {
+            companyCheckList.addAll(Arrays.asList(checkedList.split(",")));
             int count = listView.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
-                String currentItem = ((String) listView.getAdapter().getItem(i));
+                String currentItem = (String) listView.getAdapter().getItem(i);
                 if (companyCheckList.contains(currentItem)) {
                     listView.setItemChecked(i, true);
                 } else {
@@ -581,13 +581,13 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
         }
     }
 
-    public void loadGroupSelections(String chekedList, ListView listView) {
+    public void loadGroupSelections(String checkedList, ListView listView) {
         groupCheckList.clear();
-        if (chekedList != null) {
-            groupCheckList.addAll(Arrays.asList(chekedList.split(",")));
+        if (checkedList != null) {
+            groupCheckList.addAll(Arrays.asList(checkedList.split(",")));
             int count = listView.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
-                String currentItem = ((String) listView.getAdapter().getItem(i));
+                String currentItem = (String) listView.getAdapter().getItem(i);
                 if (groupCheckList.contains(currentItem)) {
                     listView.setItemChecked(i, true);
                 } else {
@@ -744,13 +744,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
 
         @Override
         protected String doInBackground(String... params) {
-            String token;
-            if (params[0].contains("filter"))
-                token = params[0];
-            else
-                token = params[0];
-
-            return connection.EstablishConnection(token);
+            return connection.EstablishConnection(params[0]);
         }
 
         @Override
@@ -798,9 +792,7 @@ public class StoppageSummaryReport extends Fragment implements View.OnClickListe
                         Vehicle_id = object.getInt("VEHICLE_ID");
                         INACTIVETIME = object.getString("INACTIVETIME");
                         Vehicle_type = object.getString("VEHICLETYPE");
-                        StopReportItem temp = new StopReportItem(Vehicle_id, Company, Vehicle, Distance, Running, Idle, Stop, Avg, Max, Alert, TotalStop, INACTIVETIME, Vehicle_type);
-
-                        arrayListSR.add(temp);
+                        arrayListSR.add(new StopReportItem(Vehicle_id, Company, Vehicle, Distance, Running, Idle, Stop, Avg, Max, Alert, TotalStop, INACTIVETIME, Vehicle_type));
                     }
                     // Each reply gets a new adapter over arrayListSR.
                     adapter = new StopReportAdapter(getActivity(), arrayListSR);

@@ -65,8 +65,8 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
     private EditText edSearch;
     private View rootView;
     private Button btnFromDate, btnToDate;
-    private SlideDateTimeListener fromDateListner;
-    private SlideDateTimeListener toDateListner;
+    private SlideDateTimeListener fromDateListener;
+    private SlideDateTimeListener toDateListener;
     private SimpleDateFormat mSimpleDateFormat;
     private SimpleDateFormat mFromSimpleDateFormat;
     private ProgressBar pb_travelSummary;
@@ -136,7 +136,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         mFromSimpleDateFormat = new SimpleDateFormat("dd-MM-yyyy 00:00:00",Locale.ENGLISH);
         btnFromDate.setText(mFromSimpleDateFormat.format(new Date()));
         btnToDate.setText(mSimpleDateFormat.format(new Date()));
-        toDateListner = new SlideDateTimeListener() {
+        toDateListener = new SlideDateTimeListener() {
             @Override
             public void onDateTimeSet(Date date) {
                 mTodate = mSimpleDateFormat.format(date);
@@ -144,7 +144,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
             }
         };
 
-        fromDateListner = new SlideDateTimeListener() {
+        fromDateListener = new SlideDateTimeListener() {
             @Override
             public void onDateTimeSet(Date date) {
                 // Picked dates use the full time format, replacing the literal midnight of the
@@ -207,13 +207,13 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         month = Integer.parseInt(tDate.split(" ")[0].split("-")[1]);
         year = Integer.parseInt(tDate.split(" ")[0].split("-")[2]);
         todate.set(year, month - 1, day);
-        long frommilis = fromdate.getTimeInMillis();
-        long tomilis = todate.getTimeInMillis();
+        long fromMillis = fromdate.getTimeInMillis();
+        long toMillis = todate.getTimeInMillis();
         // Whole days between the two date parts; the time parts are never parsed. Both Calendars
         // keep the current time of day, so 01-03-2020 to 08-03-2020 gives 7 and is accepted, while
         // 01-03-2020 to 09-03-2020 gives 8 and is rejected. Integer division truncates toward
         // zero, so any same-day pair gives 0.
-        long diff = (tomilis - frommilis) / (24 * 60 * 60 * 1000);
+        long diff = (toMillis - fromMillis) / (24 * 60 * 60 * 1000);
         // An invalid range resets both buttons to the default range (today midnight to now) before
         // returning false. The user's picked dates are therefore lost.
         if(diff < 0){
@@ -248,9 +248,9 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                 }
 
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(fromDateListner)
+                        .setListener(fromDateListener)
                         .setInitialDate(date)
-                        .setTheme(1)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -269,9 +269,9 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                 }
 
                 new SlideDateTimePicker.Builder(getActivity().getSupportFragmentManager())
-                        .setListener(toDateListner)
+                        .setListener(toDateListener)
                         .setInitialDate(dateTo)
-                        .setTheme(1)
+                        .setTheme(SlideDateTimePicker.HOLO_DARK)
                         .setIs24HourTime(true)
                         .setIndicatorColor(Color.parseColor("#1B9FCF"))
                         .build()
@@ -427,9 +427,9 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                     if (InternetCheck.isNetworkAvailable(getActivity())) {
                         try {
                             // The position refers to the adapter's current, possibly
-                            // search-filtered rows. Exceptions from the cast or a null adapter are
+                            // search-filtered rows. Exceptions from a null adapter are
                             // caught, and no screen is opened.
-                            TravelSummaryItem model = (TravelSummaryItem) adapter.getItem(position);
+                            TravelSummaryItem model = adapter.getItem(position);
 
                             Intent tDetail = new Intent(getActivity(), TravelDetail.class);
                             tDetail.putExtra("fromdate", btnFromDate.getText().toString());
@@ -502,13 +502,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
 
         @Override
         protected String doInBackground(String... params) {
-            String token ;
-            if (params[0].contains("filter")) {
-                token = params[0];
-            } else {
-                token = params[0];
-            }
-            return connection.EstablishConnection(token);
+            return connection.EstablishConnection(params[0]);
         }
 
         @Override
@@ -549,8 +543,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
                         String Alert = object.getString("ALERT");
                         int vehicle_id = object.getInt("VEHICLE_ID");
                         String Vehicle_type = object.getString("VEHICLETYPE");
-                        TravelSummaryItem temp = new TravelSummaryItem(vehicle_id, company, Vehicle, Distance, Running, Idle, Stop, Inactive, Avg, Max, Alert, Vehicle_type);
-                        arrayListTSI.add(temp);
+                        arrayListTSI.add(new TravelSummaryItem(vehicle_id, company, Vehicle, Distance, Running, Idle, Stop, Inactive, Avg, Max, Alert, Vehicle_type));
                     }
                     // A new adapter is built on every successful load, over the same arrayListTSI
                     // instance.
@@ -613,7 +606,7 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
      * keeps the shifted position.
      */
     public void moveLayout(float moveFactor) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             travelReportMain.setTranslationX(moveFactor);
 
         } else {
@@ -752,14 +745,14 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
         }
     }
     /**
-     * chekedList holds comma-separated row labels. Rows are matched by display text, so two rows
+     * checkedList holds comma-separated row labels. Rows are matched by display text, so two rows
      * with the same name are checked together. An empty string splits to [""], which checks only a
      * row whose label is empty.
      */
-    public void loadCompanySelections(String chekedList, ListView listView) {
+    public void loadCompanySelections(String checkedList, ListView listView) {
         companyCheckList.clear();
-        if (chekedList != null) {
-            companyCheckList.addAll(Arrays.asList(chekedList.split(",")));
+        if (checkedList != null) {
+            companyCheckList.addAll(Arrays.asList(checkedList.split(",")));
             int count = listView.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
                 String currentItem = (String) listView.getAdapter().getItem(i);
@@ -774,10 +767,10 @@ public class TravelSummaryReport extends Fragment implements View.OnClickListene
     /**
      * Same label matching as loadCompanySelections, applied to the group list.
      */
-    public void loadGroupSelections(String chekedList, ListView listView) {
+    public void loadGroupSelections(String checkedList, ListView listView) {
         groupCheckList.clear();
-        if (chekedList != null) {
-            groupCheckList.addAll(Arrays.asList(chekedList.split(",")));
+        if (checkedList != null) {
+            groupCheckList.addAll(Arrays.asList(checkedList.split(",")));
             int count = listView.getAdapter().getCount();
             for (int i = 0; i < count; i++) {
                 String currentItem = (String) listView.getAdapter().getItem(i);

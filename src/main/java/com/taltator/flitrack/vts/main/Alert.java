@@ -34,7 +34,7 @@ public class Alert extends AppCompatActivity implements AdapterView.OnItemClickL
     private SocketConnection connection;
 
     private ListView lvAlert;
-    private String spUserID, VehicleNo, IgnitionType, AlertDateTime, Location, Category_id;
+    private String spUserID, VehicleNo, AlertType, AlertDateTime, Location, Category_id;
     private double LAT, LON;
 
     private ProgressBar pb_alert;
@@ -156,14 +156,14 @@ public class Alert extends AppCompatActivity implements AdapterView.OnItemClickL
 
                         VehicleNo = json_data.getString("VEHICLENO");
                         AlertDateTime = json_data.getString("ALERTDATE");
-                        IgnitionType = json_data.getString("ALERT");
+                        AlertType = json_data.getString("ALERT");
                         Location = json_data.getString("LOCATION");
                         Category_id = json_data.getString("CATEGORY");
                         LAT = json_data.getDouble("LAT");
                         LON = json_data.getDouble("LON");
 
                         lvAlert.setAdapter(adAlert);
-                        adAlert.addData(VehicleNo, AlertDateTime, IgnitionType, Location, Category_id, LAT, LON);
+                        adAlert.addData(VehicleNo, AlertDateTime, AlertType, Location, Category_id, LAT, LON);
 
                     }
 

@@ -54,7 +54,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
     private SessionHelper helper;
     private SlideDateTimeListener toDateListener, fromDateListener;
     private AlertDetailAdapter adapter;
-    private String IgnitionType,
+    private String AlertType,
             VehicleNo,
             AlertDateTime,
             Location,
@@ -303,7 +303,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             VehicleNo = jsonObject.getString("VEHICLENO");
                             AlertDateTime = jsonObject.getString("ALERTDATE");
-                            IgnitionType = jsonObject.getString("ALERT");
+                            AlertType = jsonObject.getString("ALERT");
                             Location = jsonObject.getString("LOCATION");
                             Category_id = jsonObject.getString("CATEGORY");
                             lat=jsonObject.getDouble("LAT");
@@ -313,7 +313,7 @@ public class AlertReport extends Fragment implements View.OnClickListener,Adapte
                             try {
                                 adapter.addData(VehicleNo,
                                         AlertDateTime,
-                                        IgnitionType,
+                                        AlertType,
                                         Location,
                                         Category_id,
                                         lat,

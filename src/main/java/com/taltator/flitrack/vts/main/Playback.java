@@ -814,9 +814,9 @@ public class Playback extends AppCompatActivity implements View.OnClickListener,
         long dhours = 0;
         long ddays = 0;
         long diff = 0;
-        long fromMills = calFrom.getTimeInMillis();
-        long toMills = calTo.getTimeInMillis();
-        diff = toMills - fromMills;
+        long fromMillis = calFrom.getTimeInMillis();
+        long toMillis = calTo.getTimeInMillis();
+        diff = toMillis - fromMillis;
         diffSeconds = diff / 1000;
         diffMinutes = diff / (60 * 1000);
         dhours = (int) (diff / (60 * 60 * 1000));

@@ -818,9 +818,9 @@ public class TestPlayback extends AppCompatActivity implements
 	 * Checks the range before a fetch and shows a toast on failure.
 	 */
 	private Boolean DateValidation() {
-		long fromMills = calFrom.getTimeInMillis();
-		long toMills = calTo.getTimeInMillis();
-		long diff = toMills - fromMills;
+		long fromMillis = calFrom.getTimeInMillis();
+		long toMillis = calTo.getTimeInMillis();
+		long diff = toMillis - fromMillis;
 		long diffSeconds = diff / 1000;
 		long diffMinutes = diff / (60 * 1000);
 		long diffHours = diff / (60 * 60 * 1000);
